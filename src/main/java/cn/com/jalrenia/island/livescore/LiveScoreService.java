@@ -1,0 +1,97 @@
+package cn.com.jalrenia.island.livescore;
+
+import android.content.Context;
+import android.os.Handler;
+
+import cn.com.jalrenia.island.util.T;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Fetches the score page on a new thread and reports to the handler by code: 1 rows, 2 none, 3
+ * error, 4 no further page.
+ */
+public class LiveScoreService {
+	Context context;
+	Handler handler;
+
+	public LiveScoreService(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	public void getLiveScoreFromNet(final String type1, final int pageNo,
+									final String action1) {
+		new Thread() {
+			public void run() {
+				try {
+					// The same page is fetched whatever type1 and pageNo are.
+					Document doc = Jsoup.connect("https://m.leisu.com/").timeout(30000).get();
+					if (doc != null) {
+						Element contentDiv = doc.getElementById("app");
+						// Only one page exists, so any later page ends loading with code 4.
+						if (pageNo > 0) {// 下一页
+							handler.sendEmptyMessage(4);
+						} else {
+							List<LiveScoreEntry> tList = new ArrayList<LiveScoreEntry>();
+							Elements livescorelia = contentDiv.select("li.ftb-lier-base");
+							for (Element livescorel : livescorelia) {
+								Elements livescoreTemp = livescorel
+										.getElementsByClass("score");
+								// Rows without a score element are skipped. A row that has a score
+								// but lacks another field throws, and the whole fetch reports 3.
+								if (livescoreTemp != null&& livescoreTemp.size() > 0) {
+									String score = livescoreTemp.first().text();
+									String association = livescorel.getElementsByClass("com-name").first().text();
+									String time = livescorel.getElementsByClass("matchstart-time").first().text();
+									String homeTeam = livescorel.getElementsByClass("team-home").first().text();
+									String guestTeam = livescorel.getElementsByClass("team-away").first().text();
+									String link = livescorel.select("a.linkk").first().attr("href");
+									// Only rows with a home team, score and guest team that are
+									// all non-blank are kept.
+									if(!T.isBlank(homeTeam)&&!T.isBlank(score)&&!T.isBlank(guestTeam)){
+										LiveScoreEntry LiveScoreEntry = new LiveScoreEntry();
+										LiveScoreEntry.setAssociation(association);
+										LiveScoreEntry.setTime(time);
+										LiveScoreEntry.setHomeTeam(homeTeam);
+										LiveScoreEntry.setGuestTeam(guestTeam);
+										LiveScoreEntry.setScore(score);
+										LiveScoreEntry.setLink("https://m.leisu.com" + link);
+										tList.add(LiveScoreEntry);
+									}
+								}
+							}
+							if (tList.size() > 0) {
+								Map<String, Object> map = new HashMap<String, Object>();
+								map.put("action", action1);
+								map.put("tList", tList);
+								// The page count is always sent as "0".
+								map.put("myPageCount", "" + 0);
+								handler.sendMessage(handler.obtainMessage(1, map));
+							}
+							else if (tList.size() == 0) {
+								handler.sendEmptyMessage(2);
+							} else {
+								handler.sendEmptyMessage(4);
+							}
+						}
+					} else {
+						handler.sendEmptyMessage(4);
+					}
+				} catch (Exception e) {
+					// Network, parse and missing-element failures all report code 3, including a
+					// missing "app" element.
+					handler.sendEmptyMessage(3);
+				}
+			}
+		}.start();
+	}
+}
