@@ -8,33 +8,33 @@ public final class R {
         private anim() {
         }
 
-        public static final int anim_right_in = 2130771980;
-        public static final int anim_right_out = 2130771981;
-        public static final int animation_off = 2130771982;
-        public static final int animation_off_exit = 2130771983;
-        public static final int animation_on = 2130771984;
-        public static final int animation_on_exit = 2130771985;
-        public static final int bounce = 2130771986;
-        public static final int btn_press = 2130771993;
-        public static final int cycle_5 = 2130772013;
-        public static final int cycle_7 = 2130772014;
-        public static final int fad_out = 2130772036;
-        public static final int fade_in = 2130772037;
-        public static final int fade_in_colorpickerview_skydoves = 2130772038;
-        public static final int fade_in_scale_up = 2130772039;
-        public static final int fade_out = 2130772040;
-        public static final int fade_out_colorpickerview_skydoves = 2130772041;
-        public static final int icon_fade_in = 2130772043;
-        public static final int pop_in = 2130772047;
-        public static final int pop_out = 2130772048;
-        public static final int shake = 2130772049;
-        public static final int side_in = 2130772052;
-        public static final int side_out = 2130772053;
-        public static final int slide_down = 2130772054;
-        public static final int slide_in = 2130772055;
-        public static final int slide_out = 2130772056;
-        public static final int slide_up = 2130772057;
-        public static final int zoon_in = 2130772060;
+        public static final int anim_right_in = 2130968588;
+        public static final int anim_right_out = 2130968589;
+        public static final int animation_off = 2130968590;
+        public static final int animation_off_exit = 2130968591;
+        public static final int animation_on = 2130968592;
+        public static final int animation_on_exit = 2130968593;
+        public static final int bounce = 2130968594;
+        public static final int btn_press = 2130968601;
+        public static final int cycle_5 = 2130968621;
+        public static final int cycle_7 = 2130968622;
+        public static final int fad_out = 2130968644;
+        public static final int fade_in = 2130968645;
+        public static final int fade_in_colorpickerview_skydoves = 2130968646;
+        public static final int fade_in_scale_up = 2130968647;
+        public static final int fade_out = 2130968648;
+        public static final int fade_out_colorpickerview_skydoves = 2130968649;
+        public static final int icon_fade_in = 2130968651;
+        public static final int pop_in = 2130968655;
+        public static final int pop_out = 2130968656;
+        public static final int shake = 2130968657;
+        public static final int side_in = 2130968660;
+        public static final int side_out = 2130968661;
+        public static final int slide_down = 2130968662;
+        public static final int slide_in = 2130968663;
+        public static final int slide_out = 2130968664;
+        public static final int slide_up = 2130968665;
+        public static final int zoon_in = 2130968668;
     }
 
     public static final class array {
@@ -53,32 +53,32 @@ public final class R {
         private attr() {
         }
 
-        public static final int bar_width = 2130968664;
-        public static final int bg_color = 2130968679;
-        public static final int frameColor = 2130969020;
-        public static final int gnt_template_type = 2130969026;
-        public static final int margin = 2130969275;
-        public static final int mlv_borderColor = 2130969323;
-        public static final int mlv_borderWidth = 2130969324;
-        public static final int mlv_progressValue = 2130969325;
-        public static final int mlv_shapeType = 2130969326;
-        public static final int mlv_titleBottom = 2130969327;
-        public static final int mlv_titleBottomColor = 2130969328;
-        public static final int mlv_titleBottomSize = 2130969329;
-        public static final int mlv_titleCenter = 2130969330;
-        public static final int mlv_titleCenterColor = 2130969331;
-        public static final int mlv_titleCenterSize = 2130969332;
-        public static final int mlv_titleTop = 2130969333;
-        public static final int mlv_titleTopColor = 2130969334;
-        public static final int mlv_titleTopSize = 2130969335;
-        public static final int mlv_waveAmplitude = 2130969336;
-        public static final int mlv_waveColor = 2130969337;
-        public static final int progress_color = 2130969453;
-        public static final int scrollOrientation = 2130969487;
-        public static final int start_angle = 2130969558;
-        public static final int strokeWidth = 2130969569;
-        public static final int sweep_angle = 2130969584;
-        public static final int textColor = 2130969658;
+        public static final int bar_width = 2130772056;
+        public static final int bg_color = 2130772071;
+        public static final int frameColor = 2130772412;
+        public static final int gnt_template_type = 2130772418;
+        public static final int margin = 2130772667;
+        public static final int mlv_borderColor = 2130772715;
+        public static final int mlv_borderWidth = 2130772716;
+        public static final int mlv_progressValue = 2130772717;
+        public static final int mlv_shapeType = 2130772718;
+        public static final int mlv_titleBottom = 2130772719;
+        public static final int mlv_titleBottomColor = 2130772720;
+        public static final int mlv_titleBottomSize = 2130772721;
+        public static final int mlv_titleCenter = 2130772722;
+        public static final int mlv_titleCenterColor = 2130772723;
+        public static final int mlv_titleCenterSize = 2130772724;
+        public static final int mlv_titleTop = 2130772725;
+        public static final int mlv_titleTopColor = 2130772726;
+        public static final int mlv_titleTopSize = 2130772727;
+        public static final int mlv_waveAmplitude = 2130772728;
+        public static final int mlv_waveColor = 2130772729;
+        public static final int progress_color = 2130772845;
+        public static final int scrollOrientation = 2130772879;
+        public static final int start_angle = 2130772950;
+        public static final int strokeWidth = 2130772961;
+        public static final int sweep_angle = 2130772976;
+        public static final int textColor = 2130773050;
     }
 
     public static final class color {
