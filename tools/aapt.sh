@@ -62,5 +62,6 @@ awk '
 # pass 2: the resources with the pinned ids, and the libraries' R classes
 rm -rf "$gen"
 mkdir -p "$gen"
-run_aapt -S "$pinned" "${res[@]}" -F "$target/resources.ap_" -J "$gen"
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+run_aapt -S "$pinned" "${res[@]}" "${assets[@]}" -F "$target/resources.ap_" -J "$gen"
 rm -f "$gen/cn/com/jalrenia/island/R.java" "$gen/cn/carbs/android/library/R.java"

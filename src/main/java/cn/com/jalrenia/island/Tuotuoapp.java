@@ -37,6 +37,7 @@ public class Tuotuoapp extends Application {
         Parse.initialize(new Parse.Configuration.Builder(app)
                 .applicationId(Constant.PARSE_APP_ID)
                 .server(Constant.PARSE_SERVER_URL)
+                .enableLocalDataStore() // parse-android 1.17.3 takes the datastore switch from here
                 .build());
     }
 

@@ -464,7 +464,7 @@ public class AccountCenter extends Activity {
 
     //用登录code从微信获取access_token和openid
     private void getAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String url = Constant.WX_ACCESS_TOKEN_URL + "?" +
                 "appid=" + Constant.WX_APP_ID +
                 "&secret=" + Constant.WX_APP_SECRET +
                 "&code=" + code +
@@ -495,7 +495,7 @@ public class AccountCenter extends Activity {
     }
 
     private void getUserMesg(String access_token, String openid) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        String url = Constant.WX_USERINFO_URL + "?access_token=" + access_token + "&openid=" + openid;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -590,6 +590,7 @@ public class AccountCenter extends Activity {
                     }
                     if ("pay".equals(from)) {
                         T.putSP(Tuotuoapp.getAppContext(), Constant.WX_TEMP_PREPAY_ID, Constant.WX_TEMP_PREPAY_ID.toLowerCase(), "");
+                        T.putSP(self, Constant.WX_PAY_PARTNER_ORDER_ID, Constant.WX_PAY_PARTNER_ORDER_ID.toLowerCase(), "");//已发货的订单不再查询
                     }
                     refreshAccount();
                 } else {

@@ -105,6 +105,7 @@ public class LiveScore extends Activity {
                     // Parsed from a string with 0 as the fallback. The service always sends "0".
                     myPageCount = T.intValue((String) map.get("myPageCount"), 0);
                     livescore_loading_ll.setVisibility(View.GONE);
+                    livescore_null_ll.setVisibility(View.GONE);
                     initLiveScore(tList, action);
                     livescore_ptrlv.setCanLoadMore(false);
                     break;

@@ -3,6 +3,7 @@ package cn.com.jalrenia.island.livescore;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.T;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class LiveScoreService {
 			public void run() {
 				try {
 					// The same page is fetched whatever type1 and pageNo are.
-					Document doc = Jsoup.connect("https://m.leisu.com/").timeout(30000).get();
+					Document doc = Jsoup.connect(Constant.LIVESCORE_URL + "/").timeout(30000).get();
 					if (doc != null) {
 						Element contentDiv = doc.getElementById("app");
 						// Only one page exists, so any later page ends loading with code 4.
@@ -64,7 +65,7 @@ public class LiveScoreService {
 										LiveScoreEntry.setHomeTeam(homeTeam);
 										LiveScoreEntry.setGuestTeam(guestTeam);
 										LiveScoreEntry.setScore(score);
-										LiveScoreEntry.setLink("https://m.leisu.com" + link);
+										LiveScoreEntry.setLink(Constant.LIVESCORE_URL + link);
 										tList.add(LiveScoreEntry);
 									}
 								}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.com.jalrenia.island.R;
+import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.T;
 
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class WeatherService {
             public void run() {
                 try{
                     List<Weather> weatherList = new ArrayList<Weather>();
-                    Connection conn = Jsoup.connect("http://m2.weather.com.cn/mweather15d/"+weatherCityCode+".shtml").timeout(30000);
+                    Connection conn = Jsoup.connect(Constant.WEATHER_URL+weatherCityCode+".shtml").timeout(30000);
                     Document doc = Jsoup.parse(conn.get().html().replace("\n", ""));
                     if(doc != null){
                         //更新时间

@@ -1,0 +1,25 @@
+package cn.com.jalrenia.island.weather;
+
+import java.util.List;
+
+/** A province of citys.json with its cities. */
+public class Provice {
+    private String name;
+    private List<City> cityList;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<City> getCityList() {
+        return cityList;
+    }
+
+    public void setCityList(List<City> cityList) {
+        this.cityList = cityList;
+    }
+}
