@@ -66,7 +66,7 @@ public class WeatherSite {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8082;
         start(port);
         System.out.println("weather stand-in on http://127.0.0.1:" + port + "/mweather15d/<code>.shtml");
     }

@@ -33,11 +33,10 @@ public class Tuotuoapp extends Application {
         if (initialized) return;
         initialized = true;
         Context app = context.getApplicationContext();
-        Parse.enableLocalDatastore(app);
         Parse.initialize(new Parse.Configuration.Builder(app)
                 .applicationId(Constant.PARSE_APP_ID)
                 .server(Constant.PARSE_SERVER_URL)
-                .enableLocalDataStore() // parse-android 1.17.3 takes the datastore switch from here
+                .enableLocalDataStore()
                 .build());
     }
 

@@ -7,37 +7,38 @@ import java.util.Map;
 
 /**
  * App-wide constants: server addresses, SDK ids, prefs names and the texts of the agreements.
- * Server addresses are plain statics. Their defaults are example hosts; the system property
- * {@code island.server} (e.g. {@code -Disland.server=http://127.0.0.1:8080}) points them all at the
- * stand-ins on this machine, and tests may assign a field directly.
+ * Server addresses are plain statics. Their defaults are example hosts or the third-party sites the
+ * code names; the system property {@code island.server} (e.g. {@code -Disland.server=127.0.0.1})
+ * points them all at this machine, each at the port its stand-in listens on (see the README), and
+ * tests may assign a field directly.
  */
 public class Constant {
-    /** Base address that replaces every server host below when {@code island.server} is set. */
+    /** The host that replaces every server host below when {@code island.server} is set. */
     public static final String LOCAL_SERVER = System.getProperty("island.server");
 
-    /** The default address, or the same path on this machine's stand-in. */
-    static String server(String address) {
+    /** The default address, or the same path on this machine at {@code localPort}. */
+    static String server(String address, int localPort) {
         if (LOCAL_SERVER == null) return address;
-        return LOCAL_SERVER + address.replaceFirst("^https?://[^/]+", "");
+        return "http://" + LOCAL_SERVER + ":" + localPort + address.replaceFirst("^https?://[^/]+", "");
     }
 
     // App server: JSON config (ad, noadvalue, channel, cpu_url, money_server_id, pid, value, versionName)
-    public static String APP_SERVER_URL = server("https://island.example.com/app/config");
+    public static String APP_SERVER_URL = server("https://island.example.com/app/config", 8080);
 
     // Help pages shown in Help's WebView
-    public static String HELP_URL_QA = server("https://island.example.com/help/qa.html");
-    public static String HELP_URL_ACTIVATION_AUTOSTART = server("https://island.example.com/help/autostart.html");
-    public static String HELP_URL_ACTIVATION_LOCKAPP = server("https://island.example.com/help/lockapp.html");
-    public static String HELP_URL_ACTIVATION_BATTERY = server("https://island.example.com/help/battery.html");
-    public static String HELP_URL_LOCKSCREEN_DISABLE = server("https://island.example.com/help/lockscreen.html");
+    public static String HELP_URL_QA = server("https://island.example.com/help/qa.html", 8080);
+    public static String HELP_URL_ACTIVATION_AUTOSTART = server("https://island.example.com/help/autostart.html", 8080);
+    public static String HELP_URL_ACTIVATION_LOCKAPP = server("https://island.example.com/help/lockapp.html", 8080);
+    public static String HELP_URL_ACTIVATION_BATTERY = server("https://island.example.com/help/battery.html", 8080);
+    public static String HELP_URL_LOCKSCREEN_DISABLE = server("https://island.example.com/help/lockscreen.html", 8080);
 
     // Weather 15-day pages (WeatherService adds "<city code>.shtml") and the live-score site (list page, match links)
-    public static String WEATHER_URL = server("http://m2.weather.com.cn/mweather15d/");
-    public static String LIVESCORE_URL = server("https://m.leisu.com");
+    public static String WEATHER_URL = server("http://m2.weather.com.cn/mweather15d/", 8082);
+    public static String LIVESCORE_URL = server("https://m.leisu.com", 8083);
 
     // Parse server holding the accounts (class PARSE_SERVER_DB) and the local datastore's objects
     public static String PARSE_APP_ID = "island";
-    public static String PARSE_SERVER_URL = server("https://island.example.com/parse/");
+    public static String PARSE_SERVER_URL = server("https://island.example.com/parse/", 1337);
     public static final String PARSE_SERVER_DB = "Account";
 
     // Bytedance splash ad slot (the ad SDK is a stand-in that shows nothing)
@@ -49,10 +50,10 @@ public class Constant {
     // WeChat Pay merchant API key (signs pay requests, v2 MD5); the merchant id comes from the app server (PID)
     public static final String WX_PAY_API_KEY = "00000000000000000000000000000000";
     // WeChat sign-in (OAuth) and pay endpoints; stand-in: stubs/standin/WeChat
-    public static String WX_ACCESS_TOKEN_URL = server("https://api.weixin.qq.com/sns/oauth2/access_token");
-    public static String WX_USERINFO_URL = server("https://api.weixin.qq.com/sns/userinfo");
-    public static String WX_PAY_UNIFIEDORDER_URL = server("https://api.mch.weixin.qq.com/pay/unifiedorder");
-    public static String WX_PAY_ORDERQUERY_URL = server("https://api.mch.weixin.qq.com/pay/orderquery");
+    public static String WX_ACCESS_TOKEN_URL = server("https://api.weixin.qq.com/sns/oauth2/access_token", 8081);
+    public static String WX_USERINFO_URL = server("https://api.weixin.qq.com/sns/userinfo", 8081);
+    public static String WX_PAY_UNIFIEDORDER_URL = server("https://api.mch.weixin.qq.com/pay/unifiedorder", 8081);
+    public static String WX_PAY_ORDERQUERY_URL = server("https://api.mch.weixin.qq.com/pay/orderquery", 8081);
     // T prefs files (and, lowercased, keys) that hand results between the WeChat entry activities and AccountCenter
     public static final String WX_TEMP_LOGIN_CODE = "WX_TEMP_LOGIN_CODE";
     public static final String WX_TEMP_PREPAY_ID = "WX_TEMP_PREPAY_ID";
@@ -78,7 +79,7 @@ public class Constant {
     // Agreements and lists shown by GameSettingDetail; $$$$$$$ stands for the app name
     public static final String yonghuxieyi = "<h4>$$$$$$$用户协议</h4>"
             + "<p>欢迎使用$$$$$$$。本协议是您与$$$$$$$开发者之间关于使用本应用的约定，使用本应用即表示您同意本协议。</p>"
-            + "<p>1. $$$$$$$在屏幕顶部显示灵动岛，展示通知、充电、音量、天气、待办等信息，需要您开启无障碍服务和通知使用权。</p>"
+            + "<p>1. $$$$$$$以屏幕顶部的悬浮岛展示通知、充电、音量、天气、待办等信息，需要您开启无障碍服务和通知使用权。</p>"
             + "<p>2. 部分功能为会员功能，可试用；会员通过微信支付开通，会员权益以会员服务协议为准。</p>"
             + "<p>3. 请勿利用本应用从事违法活动。因设备系统限制导致的功能异常，我们将尽力修复，但不作保证。</p>"
             + "<p>4. 我们可能更新本协议，更新后会在应用内公布。</p>";

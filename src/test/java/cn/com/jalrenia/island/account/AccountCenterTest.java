@@ -50,7 +50,6 @@ import cn.com.jalrenia.island.wxapi.WXPayEntryActivity;
 import standin.WeChatServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +74,20 @@ public class AccountCenterTest {
         Constant.WX_PAY_ORDERQUERY_URL = base + "/pay/orderquery";
         Constant.APP_SERVER_URL = base + "/app/config";
         Constant.PARSE_SERVER_URL = "http://127.0.0.1:1337/parse/";
-        // Parse is set up once per process: start it afresh on this test's application
+        resetParse();
+        Tuotuoapp.appInit(app);
+        sp("IS_FIRST_ASK_KEFU", "false");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        wechat.stop(0);
+        WeChatServer.orders.clear();
+        resetParse();
+    }
+
+    /** Parse is set up once per process: undo it, so that appInit sets it up on the next test's application. */
+    static void resetParse() throws Exception {
         Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
         queue.set(null, null);
@@ -85,14 +97,6 @@ public class AccountCenterTest {
         Field initialized = Tuotuoapp.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        Tuotuoapp.appInit(app);
-        sp("IS_FIRST_ASK_KEFU", "false");
-    }
-
-    @After
-    public void tearDown() {
-        wechat.stop(0);
-        WeChatServer.orders.clear();
     }
 
     /** Job 1: no stored account shows the login panel; a pinned one shows nickname, level and expiry. */
