@@ -19,7 +19,7 @@ public class DateFormatUtils {
     public static long str2Long(String dateStr, boolean isPreciseTime) {
         try {
             return new SimpleDateFormat(isPreciseTime ? DATE_FORMAT_PATTERN_WITH_TIME : DATE_FORMAT_PATTERN, Locale.CHINA).parse(dateStr).getTime();
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return 0;
         }
     }
