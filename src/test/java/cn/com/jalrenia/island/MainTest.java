@@ -1,6 +1,5 @@
 package cn.com.jalrenia.island;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.com.jalrenia.island.account.AccountCenter;
@@ -145,16 +145,12 @@ public class MainTest {
     public void textColour() {
         Main m = open();
         T.putSP(app, "IS_VIP", "is_vip", "true");
-        AlertDialog d = picker(m.cv_tile_color, Color.RED);
-        int picked = prefs().getInt(SPUtil.TEXT_DEFAULT_COLOR, 0);
-        assertTrue(picked != Color.WHITE);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(picked, SPUtil.getTextDefaultColor(app));
+        press(picker(m.cv_tile_color, Color.RED), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Color.RED, SPUtil.getTextDefaultColor(app));
         assertNull(Controls.nextStarted(app));
 
         T.putSP(app, "IS_VIP", "is_vip", "false");
-        d = picker(m.cv_tile_color, Color.RED);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker(m.cv_tile_color, Color.RED), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.WHITE, SPUtil.getTextDefaultColor(app));
         assertEquals(app.getString(R.string.try_over_toast_text_color), ShadowToast.getTextOfLatestToast());
         assertEquals(AccountCenter.class.getName(), Controls.nextStarted(app));
@@ -269,6 +265,8 @@ public class MainTest {
         SPUtil.setClean(app, true);
         SPUtil.setMiniMode(app, true);
         SPUtil.setVolumeIsland(app, true);
+        SPUtil.setWoodFish(app, true);
+        MAccessibilityService.list_small_island.add(new com.talvelor.entity.Notification("TYPE_WOODFISH"));
         final List<Intent> restarts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -280,7 +278,8 @@ public class MainTest {
         assertTrue(m.enable_island.isChecked());
         assertTrue(m.toggle_clean.isChecked());
         assertTrue(m.toggle_minimode.isChecked());
-        assertFalse(m.toggle_woodfish.isChecked());
+        assertTrue(m.toggle_woodfish.isChecked());
+        assertFalse(m.toggle_ouo.isChecked());
         assertEquals("add", Controls.lastBroadcast(app, "from_clean_service").getStringExtra("status"));
         assertEquals("add", Controls.lastBroadcast(app, "from_volume_island_service").getStringExtra("status"));
         assertNull(Controls.lastBroadcast(app, "from_woodfish_service"));
@@ -296,20 +295,17 @@ public class MainTest {
             sp("AD", "true");
             Main m = open();
             View rl = row[0].equals("bg") ? m.main_bgcolor_rl : m.main_shadow_rl;
-            picker(rl, Color.GREEN).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            press(picker(rl, Color.GREEN), DialogInterface.BUTTON_POSITIVE);
             assertEquals(row[2], prefs().getInt((String) row[1], 1));
             assertEquals(app.getString((Integer) row[3]), ShadowToast.getTextOfLatestToast());
             assertEquals(AccountCenter.class.getName(), Controls.nextStarted(app));
 
             sp("AD", "false");
-            AlertDialog d = picker(rl, Color.GREEN);
-            int picked = prefs().getInt((String) row[1], 1);
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(picked, prefs().getInt((String) row[1], 1));
-            assertTrue(picked != (Integer) row[2]);
+            press(picker(rl, Color.GREEN), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(Color.GREEN, prefs().getInt((String) row[1], 1));
             assertNull(Controls.nextStarted(app));
 
-            picker(rl, Color.GREEN).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            press(picker(rl, Color.GREEN), DialogInterface.BUTTON_NEGATIVE);
             assertEquals(row[2], prefs().getInt((String) row[1], 1));
         }
     }
@@ -437,6 +433,9 @@ public class MainTest {
         assertEquals(LockScreenSetting.class.getName(), Controls.nextStarted(app));
         assertTrue(SPUtil.getLockScreen(app));
 
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_IGNORED);
         tap(m.toggle_fast_start);
         ShadowDialog.getLatestDialog().findViewById(cn.carbs.android.library.R.id.btn_yes).performClick();
         assertFalse(m.toggle_fast_start.isChecked());
@@ -451,9 +450,8 @@ public class MainTest {
         ShadowDialog.getLatestDialog().findViewById(cn.carbs.android.library.R.id.btn_yes).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, Controls.nextStarted(app));
 
-        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE))
-                .setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
-                        android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
         tap(m.toggle_fast_start);
         assertTrue(SPUtil.getFastStart(app));
         assertEquals("add", Controls.lastBroadcast(app, "from_fast_start_service").getStringExtra("status"));
@@ -463,14 +461,13 @@ public class MainTest {
     @Test
     public void locksFollowVip() {
         Main m = open();
-        int y = SPUtil.getYPosOfIsland(app);
         for (SeekBar bar : new SeekBar[]{m.main_x_sb, m.main_y_sb, m.main_width_sb, m.main_height_sb}) {
-            int progress = bar.getProgress();
-            drag(bar);
-            assertEquals(progress, bar.getProgress());
+            drag(bar, 0.8f);
         }
-        assertEquals(y, SPUtil.getYPosOfIsland(app));
+        assertEquals(0, SPUtil.getXPosOfIsland(app));
+        assertEquals(5, SPUtil.getYPosOfIsland(app));
         assertEquals(150, SPUtil.getWidthOfIsland(app));
+        assertEquals(30, SPUtil.getHeightOfIsland(app));
         assertEquals(Constant.AD_LOCK_HEIGHT, Constant.REWARD_VIDEO_PARM);
 
         T.putSP(app, "IS_VIP", "is_vip", "true");
@@ -478,8 +475,9 @@ public class MainTest {
         for (int id : new int[]{R.id.ad_icon_x, R.id.ad_icon_y, R.id.ad_icon_width, R.id.ad_icon_height, R.id.ad_icon_fullscreen}) {
             assertEquals(View.GONE, m.findViewById(id).getVisibility());
         }
-        drag(m.main_y_sb);
+        drag(m.main_y_sb, 0.2f);
         assertEquals(m.main_y_sb.getProgress(), SPUtil.getYPosOfIsland(app));
+        assertTrue(SPUtil.getYPosOfIsland(app) != 5);
     }
 
     /** refreshAccount: timed VIP by expireAt, vip 0 non-VIP, a blocked account is dropped; the server copy wins. */
@@ -490,7 +488,7 @@ public class MainTest {
         Object[][] cases = {{1, day, R.string.account_vip_1, "true"}, {1, -day, R.string.account_vip_0, "false"},
                 {0, day, R.string.account_vip_0, "false"}};
         for (Object[] c : cases) {
-            account("vip", c[0], "expireAt", new Date(System.currentTimeMillis() + (Long) c[1]));
+            local("vip", c[0], "expireAt", new Date(System.currentTimeMillis() + (Long) c[1]));
             T.putSP(app, "IS_VIP", "is_vip", "true".equals(c[3]) ? "false" : "true");
             Main m = open();
             TestServer.await(() -> c[3].equals(sp("IS_VIP")));
@@ -498,7 +496,7 @@ public class MainTest {
             assertEquals(app.getString((Integer) c[2]), m.main_account_vip.getText().toString());
         }
 
-        ParseObject blocked = account("vip", 2, "status", 1);
+        ParseObject blocked = local("vip", 2, "status", 1);
         open();
         TestServer.await(() -> sp("ACCOUNT_ID").isEmpty());
         assertEquals("", sp("ACCOUNT_ID"));
@@ -517,12 +515,12 @@ public class MainTest {
     // ---- helpers ----
 
     /** A finger drag across a seek bar. */
-    static void drag(SeekBar bar) {
+    static void drag(SeekBar bar, float to) {
         long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 3f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 2 / 3f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * 2 / 3f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -560,9 +558,19 @@ public class MainTest {
     /** Opens a colour row's picker and moves it to the colour. */
     AlertDialog picker(View row, int color) {
         row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), ColorPickerView.class).fireColorListener(color, true);
+        try {
+            find(d.getWindow().getDecorView(), ColorPickerView.class).selectByHsvColor(color);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         return d;
+    }
+
+    static void press(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <V> V find(View v, Class<V> type) {
@@ -610,13 +618,26 @@ public class MainTest {
     /** An account saved on the Parse server and pinned locally, as AccountCenter leaves it. */
     ParseObject account(Object... fields) throws Exception {
         ParseObject account = new ParseObject(Constant.PARSE_SERVER_DB);
+        fill(account, fields).save();
+        account.pin();
+        sp("ACCOUNT_ID", account.getObjectId());
+        return account;
+    }
+
+    /** An account pinned locally only: the server fetch finds nothing and leaves it be. */
+    ParseObject local(Object... fields) throws Exception {
+        ParseObject account = fill(new ParseObject(Constant.PARSE_SERVER_DB), fields);
+        account.setObjectId("local" + System.nanoTime());
+        account.pin();
+        sp("ACCOUNT_ID", account.getObjectId());
+        return account;
+    }
+
+    static ParseObject fill(ParseObject account, Object... fields) {
         account.put("status", 0);
         for (int i = 0; i < fields.length; i += 2) {
             account.put((String) fields[i], fields[i + 1]);
         }
-        account.save();
-        account.pin();
-        sp("ACCOUNT_ID", account.getObjectId());
         return account;
     }
 }
