@@ -1,12 +1,14 @@
 package cn.com.jalrenia.island.lockscreen;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +48,15 @@ public class LockScreenSettingTest {
 
         SPUtil.setLockscreenFontColor(app, Color.RED);
         s.findViewById(R.id.lockscreen_setting_color_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, SPUtil.getLockscreenFontColor(app));
+        assertEquals(app.getString(R.string.lockscreen_setting_textcolor_succuss), ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.lockscreen_setting_color_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.WHITE, SPUtil.getLockscreenFontColor(app));
         SPUtil.setLockscreenFontColor(app, Color.RED);
         s.findViewById(R.id.lockscreen_setting_color_reset_btn).performClick();
