@@ -3,8 +3,8 @@
  * server that answers every GET with one JSON object of the fields the app reads (ad, noadvalue,
  * channel, cpu_url, money_server_id, pid, value, versionName). The values come from the command
  * line or a small flat JSON file; nothing else is computed.
- * Usage: java stubs/standin/ConfigServer.java PORT [FILE.json] [field=value ...]
- * then run the app with -Disland.server=http://127.0.0.1:PORT
+ * Usage: java stubs/standin/ConfigServer.java 8080 [FILE.json] [field=value ...]
+ * then run the app with -Disland.server=127.0.0.1 (Constant looks for it on port 8080)
  */
 package standin;
 

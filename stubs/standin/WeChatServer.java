@@ -5,7 +5,8 @@
  * Pay: /pay/unifiedorder and /pay/orderquery check the merchant's MD5 sign (Constant.WX_PAY_API_KEY)
  * and keep the orders in memory. An order is never paid here: it stays NOTPAY; only test code may
  * change an order's trade_state in {@link #orders}.
- * Usage: java -cp CLASSES standin.WeChatServer PORT, then run the app with -Disland.server=http://127.0.0.1:PORT
+ * Usage: java -cp CLASSES standin.WeChatServer 8081, then run the app with -Disland.server=127.0.0.1
+ * (Constant looks for it on port 8081)
  */
 package standin;
 

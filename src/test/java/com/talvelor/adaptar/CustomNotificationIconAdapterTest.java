@@ -31,22 +31,25 @@ import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
 import standin.WeatherSite;
 
-import static com.talvelor.services.Island.app;
 import static com.talvelor.services.Island.broadcast;
 import static com.talvelor.services.Island.idle;
 import static com.talvelor.services.Island.item;
+import static com.talvelor.services.Island.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomNotificationIconAdapterTest {
+    static android.app.Application app;
     MAccessibilityService service;
     List<Notification> list = MAccessibilityService.list_small_island;
 
     @Before
     public void setUp() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
         service = Island.connect();
     }
 
@@ -56,15 +59,12 @@ public class CustomNotificationIconAdapterTest {
         return item(service, list.indexOf(SPUtil.findNotifInList(list, type)));
     }
 
-    static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void job5_featureBroadcastsAddTheirItemOnceAndRemoveIt() {
-        String[] features = {"woodfish", "clean", "todolist", "ouo", "weather", "fast_start", "clock_island"};
-        String[] types = {"TYPE_WOODFISH", "TYPE_CLEAN", "TYPE_TODOLIST", "TYPE_OUO", "TYPE_WEATHER", "TYPE_FAST_START", "TYPE_CLOCK_ISLAND"};
-        int[] views = {R.id.island_small_woodfish_rl, R.id.island_small_clean_rl, R.id.island_small_todolist_rl, R.id.island_small_ouo_rl,
+        String[] features = {"woodfish", "clean", "ouo", "weather", "fast_start", "clock_island"};
+        String[] types = {"TYPE_WOODFISH", "TYPE_CLEAN", "TYPE_OUO", "TYPE_WEATHER", "TYPE_FAST_START", "TYPE_CLOCK_ISLAND"};
+        int[] views = {R.id.island_small_woodfish_rl, R.id.island_small_clean_rl, R.id.island_small_ouo_rl,
                 R.id.island_small_weather_rl, R.id.island_small_fast_start_rl, R.id.island_small_clock_island_rl};
         for (int i = 0; i < features.length; i++) {
             broadcast("from_" + features[i] + "_service", "add");
@@ -96,6 +96,8 @@ public class CustomNotificationIconAdapterTest {
         View view = widget("woodfish", "TYPE_WOODFISH");
         assertEquals("今日功德:0", text(view, R.id.island_small_woodfish_gongde));
         view.performClick();
+        shadowOf(MAccessibilityService.adapter_island_small.soundPool).notifyResourceLoaded(R.raw.woodfish, true);
+        assertTrue(shadowOf(MAccessibilityService.adapter_island_small.soundPool).wasResourcePlayed(R.raw.woodfish));
         view.performClick();
         assertEquals("今日功德:2", text(view, R.id.island_small_woodfish_gongde));
         assertEquals(T.format() + "#2", T.getSP(app, "WOODFISH_GONGDE", "woodfish_gongde", ""));
@@ -125,8 +127,17 @@ public class CustomNotificationIconAdapterTest {
     }
 
     @Test
-    public void todoShowsTheNextToDoCountingDown() throws Exception {
+    public void todoShowsTheNextToDoCountingDownAndLeavesWhenThereIsNone() throws Exception {
         Tuotuoapp.appInit(app);
+        SPUtil.setToDoList(app, true);
+        broadcast("from_todolist_service", "add");
+        for (int i = 0; i < 50 && SPUtil.findNotifHaveList(list, "TYPE_TODOLIST"); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertNull(SPUtil.findNotifInList(list, "TYPE_TODOLIST"));
+        assertFalse(SPUtil.getToDoList(app));
+
         ParseObject todo = new ParseObject("ToDoList");
         todo.put("title", "交房租");
         todo.put("todoDate", new Date(System.currentTimeMillis() + 3600_000L));
@@ -137,7 +148,7 @@ public class CustomNotificationIconAdapterTest {
             idle(100);
         }
         assertEquals("交房租", text(view, R.id.island_small_todolist_title));
-        assertTrue(text(view, R.id.island_small_todolist_date).length() > 0);
+        assertTrue(text(view, R.id.island_small_todolist_date).matches(".*\\d.*"));
         todo.unpin();
     }
 

@@ -12,9 +12,13 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.TextView;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.jalrenia.island.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,13 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Connects the island service under Robolectric as the system does, and reads what it shows. */
 public final class Island {
-    public static final Application app = RuntimeEnvironment.getApplication();
-
     /**
      * The user has switched the service on in the accessibility settings and the listener in
      * notification access; the system then binds the listener and connects the service.
      */
     public static MAccessibilityService connect() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A new process: no island items and no local broadcast receivers of an earlier run.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MAccessibilityService.list_small_island.clear();
         MAccessibilityService.list_big_island.clear();
         ResolveInfo resolveInfo = new ResolveInfo();
@@ -76,7 +81,17 @@ public final class Island {
     }
 
     public static void broadcast(String action, String status) {
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action + app.getPackageName()).putExtra("status", status));
         idle(50);
+    }
+
+    public static android.app.Notification message(String title, String text) {
+        return new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "chat").setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(title).setContentText(text).build();
+    }
+
+    public static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
     }
 }

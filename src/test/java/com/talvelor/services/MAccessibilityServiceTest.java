@@ -36,11 +36,12 @@ import cn.com.jalrenia.island.lockscreen.LockScreen;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
 
-import static com.talvelor.services.Island.app;
 import static com.talvelor.services.Island.broadcast;
 import static com.talvelor.services.Island.connect;
 import static com.talvelor.services.Island.idle;
 import static com.talvelor.services.Island.item;
+import static com.talvelor.services.Island.message;
+import static com.talvelor.services.Island.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,11 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MAccessibilityServiceTest {
+    static android.app.Application app;
     MAccessibilityService service;
     float s;
 
     @Before
     public void setUp() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
         SPUtil.setXPosOfIsland(app, 10);
         SPUtil.setYPosOfIsland(app, 20);
         SPUtil.setBgDefaultColor(app, Color.RED);
@@ -89,6 +92,10 @@ public class MAccessibilityServiceTest {
         SPUtil.setBgDefaultColor(app, Color.BLUE);
         assertEquals((int) (40 * s), pill().x);
         assertEquals(Color.BLUE, ((GradientDrawable) service.status_bar_ll.getBackground()).getColor().getDefaultColor());
+        SPUtil.setShadowDefaultColor(app, Color.GREEN);
+        assertEquals(View.VISIBLE, service.status_bar_view_shadow.getVisibility());
+        SPUtil.setShadowDefaultColor(app, Color.parseColor("#00ffffff"));
+        assertEquals(View.INVISIBLE, service.status_bar_view_shadow.getVisibility());
 
         SPUtil.setControlEnabled(app, false);
         idle(1200);
@@ -100,11 +107,6 @@ public class MAccessibilityServiceTest {
         SPUtil.setHideAfterClearNotif(app, true);
         idle(1800);
         assertEquals(View.INVISIBLE, service.status_bar_view.getVisibility());
-    }
-
-    static android.app.Notification message(String title, String text) {
-        return new android.app.Notification.Builder(app, "chat").setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(title).setContentText(text).build();
     }
 
     void swipe(int position) {
@@ -178,15 +180,16 @@ public class MAccessibilityServiceTest {
         SPUtil.setLockScreen(app, true);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(50);
-        assertEquals(R.drawable.lockscreen_notification_lock, SPUtil.findNotifInList(list, "TYPE_LOCKSCREEN").local_left_icon);
+        Notification lock = SPUtil.findNotifInList(list, "TYPE_LOCKSCREEN");
+        assertEquals(R.drawable.lockscreen_notification_lock, lock.local_left_icon);
         assertEquals(View.INVISIBLE, service.status_bar_ll.getVisibility());
         assertEquals(LockScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        idle(50);
-        assertEquals(View.VISIBLE, service.status_bar_ll.getVisibility());
-        assertEquals("已解锁", SPUtil.findNotifInList(list, "TYPE_LOCKSCREEN").tv_title);
         idle(1100);
-        assertNull(SPUtil.findNotifInList(list, "TYPE_LOCKSCREEN"));
+        assertEquals(View.VISIBLE, service.status_bar_ll.getVisibility());
+        assertEquals("已解锁", lock.tv_title);
+        assertEquals(R.drawable.lockscreen_notification_unlock, lock.local_left_icon);
+        assertFalse(list.contains(lock));
 
         SPUtil.setBattery(app, true);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -255,7 +258,4 @@ public class MAccessibilityServiceTest {
         assertEquals("振动", SPUtil.findNotifInList(MAccessibilityService.list_small_island, "CAT_SILENT").tv_title);
     }
 
-    static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
 }

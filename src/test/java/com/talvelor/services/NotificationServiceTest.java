@@ -17,13 +17,12 @@ import java.util.List;
 import cn.com.jalrenia.island.R;
 import cn.com.jalrenia.island.util.SPUtil;
 
-import static com.talvelor.services.Island.app;
 import static com.talvelor.services.Island.connect;
 import static com.talvelor.services.Island.idle;
 import static com.talvelor.services.Island.item;
 import static com.talvelor.services.Island.post;
-import static com.talvelor.services.MAccessibilityServiceTest.message;
-import static com.talvelor.services.MAccessibilityServiceTest.text;
+import static com.talvelor.services.Island.message;
+import static com.talvelor.services.Island.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +30,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
+    static android.app.Application app;
     MAccessibilityService service;
     List<com.talvelor.entity.Notification> list = MAccessibilityService.list_small_island;
 
     @Before
     public void setUp() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
         service = connect();
     }
 
