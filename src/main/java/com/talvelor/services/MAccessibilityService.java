@@ -1109,6 +1109,9 @@ public class MAccessibilityService extends AccessibilityService {
             return;
         } else {
             this.notification = n;
+            if ("MediaStyle".equals(n.template)) {
+                mediaHandler.post(mediaUpdateRunnable);
+            }
             list_big_island.clear();
             adapter_island_big.notifyItemChanged(0);
             list_big_island.add(n);
