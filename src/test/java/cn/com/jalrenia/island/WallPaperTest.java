@@ -12,7 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.util.T;
@@ -24,7 +28,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallPaperTest.DeviceWallpaperManager.class)
 public class WallPaperTest {
+
+    /** The wallpaper service as a device has it: the desired size is the one last suggested. */
+    @Implements(WallpaperManager.class)
+    public static class DeviceWallpaperManager extends ShadowWallpaperManager {
+        private int width, height;
+
+        @Implementation
+        protected void suggestDesiredDimensions(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        @Implementation
+        protected int getDesiredMinimumWidth() {
+            return width;
+        }
+
+        @Implementation
+        protected int getDesiredMinimumHeight() {
+            return height;
+        }
+    }
 
     private WallPaper screen = Robolectric.setupActivity(WallPaper.class);
     private Application app = screen.getApplication();
@@ -50,9 +77,9 @@ public class WallPaperTest {
         assertEquals(app.getString(R.string.wallpaper_set_success), ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = wallpaper();
         assertNotNull(wallpaper);
-        WallpaperManager wpm = WallpaperManager.getInstance(app);
-        assertEquals(wpm.getDesiredMinimumWidth(), wallpaper.getWidth());
-        assertEquals(wpm.getDesiredMinimumHeight(), wallpaper.getHeight());
+        // centre-cropped to the screen size suggested as the desired size
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper.getWidth());
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels, wallpaper.getHeight());
         assertTrue(set.isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.wallpaper_loading).getVisibility());
     }
