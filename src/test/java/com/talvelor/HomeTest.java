@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -61,13 +63,26 @@ public class HomeTest {
         assertEquals("https://beian.miit.gov.cn", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
+    /** value above versionCode: the update dialog; "webpage" opens the server's channel. */
     @Test
     public void updateDialogWhenServerVersionIsNewer() throws Exception {
-        server = TestServer.start("value", "2", "versionName", "2.0");
-        Robolectric.buildActivity(Home.class).setup();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        server = TestServer.start("value", "2", "versionName", "2.0", "channel", "http://127.0.0.1/dl");
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        // The dialog is shown on Home's worker thread, which then loops on for its clicks.
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler() != null);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_update_txt)).getText().toString().endsWith("2.0"));
+
+        final Looper looper = dialog.getWindow().getDecorView().getHandler().getLooper();
+        new Handler(looper).post(() -> {
+            dialog.findViewById(cn.carbs.android.library.R.id.btn_no).performClick();
+            looper.quitSafely();
+        });
+        looper.getThread().join(5000);
+        assertFalse(dialog.isShowing());
+        assertEquals("http://127.0.0.1/dl", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
