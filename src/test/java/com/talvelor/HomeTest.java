@@ -69,13 +69,18 @@ public class HomeTest {
         server = TestServer.start("value", "2", "versionName", "2.0", "channel", "http://127.0.0.1/dl");
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         // The dialog is shown on Home's worker thread, which then loops on for its clicks.
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler() != null);
-        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final Dialog[] shown = new Dialog[1];
+        final Handler[] handler = new Handler[1];
+        TestServer.await(() -> {
+            shown[0] = ShadowDialog.getLatestDialog();
+            handler[0] = shown[0] == null ? null : shown[0].getWindow().getDecorView().getHandler();
+            return handler[0] != null;
+        });
+        final Dialog dialog = shown[0];
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_update_txt)).getText().toString().endsWith("2.0"));
 
-        final Looper looper = dialog.getWindow().getDecorView().getHandler().getLooper();
+        final Looper looper = handler[0].getLooper();
         new Handler(looper).post(() -> {
             dialog.findViewById(cn.carbs.android.library.R.id.btn_no).performClick();
             looper.quitSafely();
