@@ -46,10 +46,10 @@ import java.util.Date;
 import java.util.List;
 
 import cn.com.jalrenia.island.R;
-import cn.com.jalrenia.island.Tuotuoapp;
 import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
+import cn.com.jalrenia.island.Controls;
 import standin.WeatherSite;
 
 import static com.talvelor.services.Island.broadcast;
@@ -295,7 +295,7 @@ public class CustomNotificationAdapterTest {
 
     @Test
     public void job7_toDoCardListsTheComingToDosWithTheirCountdowns() throws Exception {
-        Tuotuoapp.appInit(app);
+        Controls.restartParse(app);
         ParseObject later = new ParseObject("ToDoList");
         later.put("title", "交房租");
         later.put("todoDate", new Date(System.currentTimeMillis() + 2 * 86_400_000L));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.sun.net.httpserver.HttpServer;
@@ -23,12 +22,12 @@ import java.util.Date;
 import java.util.List;
 
 import cn.com.jalrenia.island.R;
-import cn.com.jalrenia.island.Tuotuoapp;
 import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.clock.FlipClockView;
 import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
+import cn.com.jalrenia.island.Controls;
 import standin.WeatherSite;
 
 import static com.talvelor.services.Island.broadcast;
@@ -58,7 +57,6 @@ public class CustomNotificationIconAdapterTest {
         broadcast("from_" + feature + "_service", "add");
         return item(service, list.indexOf(SPUtil.findNotifInList(list, type)));
     }
-
 
     @Test
     public void job5_featureBroadcastsAddTheirItemOnceAndRemoveIt() {
@@ -128,7 +126,7 @@ public class CustomNotificationIconAdapterTest {
 
     @Test
     public void todoShowsTheNextToDoCountingDownAndLeavesWhenThereIsNone() throws Exception {
-        Tuotuoapp.appInit(app);
+        Controls.restartParse(app);
         SPUtil.setToDoList(app, true);
         broadcast("from_todolist_service", "add");
         for (int i = 0; i < 50 && SPUtil.findNotifHaveList(list, "TYPE_TODOLIST"); i++) {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 
+import com.parse.Parse;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -33,6 +35,14 @@ public class Controls {
         shadowOf(am).setEnabledAccessibilityServiceList(Collections.singletonList(info));
         Settings.Secure.putString(c.getContentResolver(), "enabled_notification_listeners",
                 c.getPackageName() + "/com.talvelor.services.NotificationService");
+    }
+
+    /** Starts Parse afresh on this test's application: Parse and Tuotuoapp set it up once per process. */
+    public static void restartParse(Context c) {
+        ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
+        ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
+        ReflectionHelpers.setStaticField(Tuotuoapp.class, "initialized", false);
+        Tuotuoapp.appInit(c);
     }
 
     /** The last broadcast sent with the given prefix (+ package name) as its action, or null. */

@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -600,19 +598,9 @@ public class MainTest {
         return T.getSP(app, name, name.toLowerCase(), "");
     }
 
-    /** Starts Parse afresh on this test's application (Parse keeps its set-up per process). */
-    void parse() throws Exception {
+    void parse() {
         Constant.PARSE_SERVER_URL = "http://127.0.0.1:1337/parse/";
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
-        Field initialized = Tuotuoapp.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        Tuotuoapp.appInit(app);
+        Controls.restartParse(app);
     }
 
     /** An account saved on the Parse server and pinned locally, as AccountCenter leaves it. */

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -42,11 +40,11 @@ import java.util.concurrent.TimeUnit;
 import cn.com.jalrenia.island.GameSettingDetail;
 import cn.com.jalrenia.island.R;
 import cn.com.jalrenia.island.TestServer;
-import cn.com.jalrenia.island.Tuotuoapp;
 import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.T;
 import cn.com.jalrenia.island.wxapi.WXEntryActivity;
 import cn.com.jalrenia.island.wxapi.WXPayEntryActivity;
+import cn.com.jalrenia.island.Controls;
 import standin.WeChatServer;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +72,7 @@ public class AccountCenterTest {
         Constant.WX_PAY_ORDERQUERY_URL = base + "/pay/orderquery";
         Constant.APP_SERVER_URL = base + "/app/config";
         Constant.PARSE_SERVER_URL = "http://127.0.0.1:1337/parse/";
-        resetParse();
-        Tuotuoapp.appInit(app);
+        Controls.restartParse(app);
         sp("IS_FIRST_ASK_KEFU", "false");
     }
 
@@ -83,20 +80,6 @@ public class AccountCenterTest {
     public void tearDown() throws Exception {
         wechat.stop(0);
         WeChatServer.orders.clear();
-        resetParse();
-    }
-
-    /** Parse is set up once per process: undo it, so that appInit sets it up on the next test's application. */
-    static void resetParse() throws Exception {
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
-        Field initialized = Tuotuoapp.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
     }
 
     /** Job 1: no stored account shows the login panel; a pinned one shows nickname, level and expiry. */

@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.island.Controls;
 import cn.com.jalrenia.island.R;
-import cn.com.jalrenia.island.Tuotuoapp;
 import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
 import cn.com.jalrenia.island.widget.datepicker.DateFormatUtils;
 
-import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
@@ -33,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -58,17 +54,7 @@ public class ToDoListTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Parse keeps its set-up per process; start it afresh on this test's application
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
-        Field initialized = Tuotuoapp.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        Tuotuoapp.appInit(app);
+        Controls.restartParse(app);
         ToDoList.todolist_adapter = null;
     }
 
