@@ -48,7 +48,7 @@ public class WeatherSite {
         StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>\n");
         sb.append("<input type=\"hidden\" id=\"fc_24h_internal_update_time\" value=\"")
                 .append(new SimpleDateFormat("yyyy-MM-dd HH:00").format(day.getTime())).append("\">\n<ul>\n");
-        // Northern codes (lower city numbers) are colder.
+        // Northern provinces (a lower province part of the code) are colder.
         int base = 8 + Integer.parseInt(code.substring(3, 5)) / 2;
         for (int i = 0; i < 15; i++) {
             Random r = new Random(Long.parseLong(code) * 1000 + day.get(Calendar.DAY_OF_YEAR));

@@ -30,10 +30,6 @@ public class LiveScoreEntry {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getHomeTeam() {
         return homeTeam;
     }

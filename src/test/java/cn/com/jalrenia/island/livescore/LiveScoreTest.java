@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 
+import cn.com.jalrenia.island.Controls;
 import cn.com.jalrenia.island.R;
 import cn.com.jalrenia.island.TestServer;
 import cn.com.jalrenia.island.account.AccountCenter;
@@ -61,12 +61,6 @@ public class LiveScoreTest {
         return screen;
     }
 
-    List<Intent> scoreBroadcasts() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        sent.removeIf(i -> !("from_livescore_service" + app.getPackageName()).equals(i.getAction()));
-        return sent;
-    }
-
     void tapRow(LiveScore screen, int row) {
         P2refreshListView list = screen.findViewById(R.id.livescore_ptrlv);
         list.performItemClick(list.getChildAt(row + 1 - list.getFirstVisiblePosition()), row + 1, row);
@@ -84,8 +78,8 @@ public class LiveScoreTest {
         assertEquals(first.getHomeTeam(), home.getText().toString());
 
         tapRow(screen, 0);
-        TestServer.await(() -> !scoreBroadcasts().isEmpty());
-        Intent add = scoreBroadcasts().get(0);
+        TestServer.await(() -> Controls.lastBroadcast(app, "from_livescore_service") != null);
+        Intent add = Controls.lastBroadcast(app, "from_livescore_service");
         assertEquals("add", add.getStringExtra("status"));
         assertEquals(first.getHomeTeam(), add.getStringExtra("homeTeam"));
         assertEquals(first.getScore(), add.getStringExtra("score"));
@@ -149,8 +143,9 @@ public class LiveScoreTest {
 
         T.putSP(app, "IS_VIP", "is_vip", "true");
         tapRow(screen, 1);
-        TestServer.await(() -> !scoreBroadcasts().isEmpty());
-        assertEquals(LiveScore.livescore_adapter.getList().get(1).getGuestTeam(), scoreBroadcasts().get(0).getStringExtra("guestTeam"));
+        TestServer.await(() -> Controls.lastBroadcast(app, "from_livescore_service") != null);
+        assertEquals(LiveScore.livescore_adapter.getList().get(1).getGuestTeam(),
+                Controls.lastBroadcast(app, "from_livescore_service").getStringExtra("guestTeam"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -19,8 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
+import cn.com.jalrenia.island.Controls;
 import cn.com.jalrenia.island.R;
 import cn.com.jalrenia.island.TestServer;
 import cn.com.jalrenia.island.account.AccountCenter;
@@ -68,10 +67,8 @@ public class WeatherSettingTest {
         return screen;
     }
 
-    List<Intent> weatherBroadcasts() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        sent.removeIf(i -> !("from_weather_service" + app.getPackageName()).equals(i.getAction()));
-        return sent;
+    Intent lastWeatherBroadcast() {
+        return Controls.lastBroadcast(app, "from_weather_service");
     }
 
     @Test
@@ -85,7 +82,7 @@ public class WeatherSettingTest {
         assertEquals("101070201", T.getSP(app, "WEATHER_CITY_CODE", "weather_city_code", ""));
         assertEquals("当前城市：大连", ((TextView) screen.findViewById(R.id.weather_setting_city)).getText().toString());
         assertTrue(SPUtil.getWeatherOpen(app));
-        assertEquals("add", weatherBroadcasts().get(0).getStringExtra("status"));
+        assertEquals("add", lastWeatherBroadcast().getStringExtra("status"));
         assertTrue(screen.findViewById(R.id.weather_setting_exlistview).isEnabled());
     }
 
@@ -99,7 +96,7 @@ public class WeatherSettingTest {
         assertEquals(app.getString(R.string.weather_service_error), ShadowToast.getTextOfLatestToast());
         assertEquals("", T.getSP(app, "WEATHER_CITY_CODE", "weather_city_code", ""));
         assertFalse(SPUtil.getWeatherOpen(app));
-        assertTrue(weatherBroadcasts().isEmpty());
+        assertNull(lastWeatherBroadcast());
     }
 
     @Test
@@ -108,9 +105,9 @@ public class WeatherSettingTest {
         T.putSP(app, "WEATHER_CITY_CODE", "weather_city_code", "101210101");
         WeatherSetting screen = Robolectric.buildActivity(WeatherSetting.class).setup().get();
         assertEquals("当前城市：杭州", ((TextView) screen.findViewById(R.id.weather_setting_city)).getText().toString());
-        TestServer.await(() -> !weatherBroadcasts().isEmpty());
+        TestServer.await(() -> lastWeatherBroadcast() != null);
 
-        assertEquals("add", weatherBroadcasts().get(0).getStringExtra("status"));
+        assertEquals("add", lastWeatherBroadcast().getStringExtra("status"));
         assertTrue(SPUtil.getWeatherOpen(app));
         assertTrue(T.getSP(app, "WEATHER_LIST", "weather_list", "").contains("杭州"));
     }
@@ -121,7 +118,7 @@ public class WeatherSettingTest {
         ActivityController<WeatherSetting> trial = Robolectric.buildActivity(WeatherSetting.class).setup();
         trial.pause().stop();
         assertFalse(SPUtil.getWeatherOpen(app));
-        assertEquals("del", weatherBroadcasts().get(0).getStringExtra("status"));
+        assertEquals("del", lastWeatherBroadcast().getStringExtra("status"));
         assertEquals(app.getString(R.string.try_over_toast_weather), ShadowToast.getTextOfLatestToast());
         assertEquals(AccountCenter.class.getName(), shadowOf(trial.get()).getNextStartedActivity().getComponent().getClassName());
 
