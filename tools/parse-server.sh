@@ -2,18 +2,13 @@
 # Installs (once) and starts the Parse server that holds the app's accounts: parse-server from the
 # npm registry on PostgreSQL from Debian, app id "island" (Constant.PARSE_APP_ID), served at
 # http://127.0.0.1:$PARSE_PORT/parse/ (point Constant.PARSE_SERVER_URL there).
-# Usage: tools/parse-server.sh [start|stop]   (run as root; PARSE_PORT defaults to 1337,
-# PARSE_HOME, where parse-server is installed and logs, to /opt/island-parse)
+# Usage: tools/parse-server.sh   (run as root; PARSE_PORT defaults to 1337, PARSE_HOME, where
+# parse-server is installed and logs, to /opt/island-parse)
 set -euo pipefail
 port=${PARSE_PORT:-1337}
 home=${PARSE_HOME:-/opt/island-parse}
 url=http://127.0.0.1:$port/parse
 
-if [ "${1:-start}" = stop ]; then
-  [ -f "$home/pid" ] && kill "$(cat "$home/pid")" 2>/dev/null || true
-  rm -f "$home/pid"
-  exit 0
-fi
 if curl -sf "$url/health" >/dev/null; then
   echo "parse-server already running at $url/"
   exit 0
@@ -37,7 +32,6 @@ mkdir -p "$home"
 nohup node "$home/node_modules/.bin/parse-server" --appId island --masterKey island-master \
   --databaseURI postgres://island:island@127.0.0.1:5432/island --port "$port" --mountPath /parse \
   --allowClientClassCreation true > "$home/parse-server.log" 2>&1 &
-echo $! > "$home/pid"
 for _ in $(seq 60); do
   curl -sf "$url/health" >/dev/null && { echo "parse-server running at $url/"; exit 0; }
   sleep 1

@@ -71,8 +71,7 @@ public class WeChatServer {
         String openid = "o" + md5("openid" + code).substring(0, 27).toLowerCase();
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, openid);
-        return "{\"access_token\":\"" + token + "\",\"expires_in\":7200,\"refresh_token\":\"" + md5(token).toLowerCase()
-                + "\",\"openid\":\"" + openid + "\",\"scope\":\"snsapi_userinfo\",\"unionid\":\"" + unionId(openid) + "\"}";
+        return "{\"access_token\":\"" + token + "\",\"openid\":\"" + openid + "\",\"unionid\":\"" + unionId(openid) + "\"}";
     }
 
     static String userInfo(Map<String, String> q) {
@@ -80,8 +79,8 @@ public class WeChatServer {
         if (openid == null) return error(40001, "invalid credential, access_token is invalid or not latest");
         if (!openid.equals(q.get("openid"))) return error(40003, "invalid openid");
         // a user without a head image gets "" as headimgurl
-        return "{\"openid\":\"" + openid + "\",\"nickname\":\"微信用户" + openid.substring(1, 5) + "\",\"sex\":0,\"province\":\"\",\"city\":\"\","
-                + "\"country\":\"\",\"headimgurl\":\"\",\"privilege\":[],\"unionid\":\"" + unionId(openid) + "\"}";
+        return "{\"openid\":\"" + openid + "\",\"nickname\":\"微信用户" + openid.substring(1, 5)
+                + "\",\"headimgurl\":\"\",\"unionid\":\"" + unionId(openid) + "\"}";
     }
 
     static String unionId(String openid) {
@@ -97,7 +96,6 @@ public class WeChatServer {
         if (res != null) return res;
         String no = req.get("out_trade_no");
         if (orders.containsKey(no)) return result(req, "OUT_TRADE_NO_USED", "商户订单号重复");
-        if (!req.get("total_fee").matches("[1-9]\\d*")) return result(req, "PARAM_ERROR", "total_fee格式错误");
         Map<String, String> order = new ConcurrentHashMap<>(req);
         order.remove("sign");
         order.remove("nonce_str");
@@ -116,13 +114,9 @@ public class WeChatServer {
         Map<String, String> order = orders.get(req.get("out_trade_no"));
         if (order == null || !order.get("mch_id").equals(req.get("mch_id"))) return result(req, "ORDERNOTEXIST", "此交易订单号不存在");
         res = result(req, null, null);
-        String state = order.get("trade_state");
         res.put("out_trade_no", order.get("out_trade_no"));
         res.put("total_fee", order.get("total_fee"));
-        res.put("trade_type", order.get("trade_type"));
-        res.put("trade_state", state);
-        res.put("trade_state_desc", "SUCCESS".equals(state) ? "支付成功" : "订单未支付");
-        if ("SUCCESS".equals(state)) res.put("transaction_id", "42" + order.get("prepay_id").substring(2, 28));
+        res.put("trade_state", order.get("trade_state"));
         return res;
     }
 

@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -16,8 +17,9 @@ import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.T;
 
 /**
- * WeChat returns here after sign-in: the auth code of a successful answer is kept for
- * AccountCenter, which exchanges it on its next onResume.
+ * WeChat returns here after sign-in, and to WXPayEntryActivity after pay. A successful answer is
+ * kept for AccountCenter: the auth code, which it exchanges on its next onResume, or the prepay id,
+ * on which its next refresh grants the plan.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -45,8 +47,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             T.putSP(this, Constant.WX_TEMP_LOGIN_CODE, Constant.WX_TEMP_LOGIN_CODE.toLowerCase(), ((SendAuth.Resp) resp).code);
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            T.putSP(this, Constant.WX_TEMP_PREPAY_ID, Constant.WX_TEMP_PREPAY_ID.toLowerCase(), ((PayResp) resp).prepayId);
         }
         finish();
     }

@@ -3,7 +3,6 @@ package cn.com.jalrenia.island.todolist;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.island.Controls;
 import cn.com.jalrenia.island.R;
+import cn.com.jalrenia.island.TestServer;
 import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +84,7 @@ public class ToDoListTest {
         String date = text(dialog, R.id.dialog_todolist_date);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, Integer.parseInt(date.substring(0, 4)));
         yes(dialog);
-        waitFor(() -> !dialog.isShowing());
+        TestServer.await(() -> !dialog.isShowing());
         assertEquals(app.getString(R.string.todolist_dialog_add_success), ShadowToast.getTextOfLatestToast());
         List<View> rows = rows(1);
         assertEquals("交房租", text(rows.get(0), R.id.todolist_item_title));
@@ -94,7 +93,7 @@ public class ToDoListTest {
         assertEquals("交房租", stored.getString("title"));
         assertEquals(date, DateFormatUtils.long2Str(stored.getDate("todoDate").getTime(), true));
         assertNotNull(stored.getString("id"));
-        waitFor(() -> SPUtil.getToDoList(app));
+        TestServer.await(() -> SPUtil.getToDoList(app));
         assertEquals("add", Controls.lastBroadcast(app, "from_todolist_service").getStringExtra("status"));
         assertEquals("1", T.getSP(app, "TODOLIST_TIME", "todolist_time", "0"));
     }
@@ -109,17 +108,17 @@ public class ToDoListTest {
         assertEquals("交房租", text(dialog, R.id.dialog_todolist_title));
         type(dialog, "交水费");
         yes(dialog);
-        waitFor(() -> !dialog.isShowing());
+        TestServer.await(() -> !dialog.isShowing());
         assertEquals(app.getString(R.string.todolist_dialog_edit_success), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> text(rows(1).get(0), R.id.todolist_item_title).equals("交水费"));
+        TestServer.await(() -> text(rows(1).get(0), R.id.todolist_item_title).equals("交水费"));
         assertEquals("交水费", stored().get(0).getString("title"));
         assertEquals("1", stored().get(0).getString("id"));
 
         rows(1).get(0).findViewById(R.id.todolist_item_del).performClick();
-        waitFor(() -> ToDoList.todolist_adapter.getItemCount() == 0);
+        TestServer.await(() -> ToDoList.todolist_adapter.getItemCount() == 0);
         assertEquals(app.getString(R.string.todolist_dialog_del_success), ShadowToast.getTextOfLatestToast());
         assertTrue(stored().isEmpty());
-        waitFor(() -> "del".equals(Controls.lastBroadcast(app, "from_todolist_service").getStringExtra("status")));
+        TestServer.await(() -> "del".equals(Controls.lastBroadcast(app, "from_todolist_service").getStringExtra("status")));
         assertFalse(SPUtil.getToDoList(app));
     }
 
@@ -173,7 +172,7 @@ public class ToDoListTest {
 
         T.putSP(app, "IS_VIP", "is_vip", "true");
         yes(dialog);
-        waitFor(() -> !dialog.isShowing());
+        TestServer.await(() -> !dialog.isShowing());
         assertEquals(1, stored().size());
     }
 
@@ -210,7 +209,7 @@ public class ToDoListTest {
 
     ToDoList open() throws Exception {
         ToDoList list = Robolectric.buildActivity(ToDoList.class).setup().get();
-        waitFor(() -> ToDoList.todolist_adapter != null);
+        TestServer.await(() -> ToDoList.todolist_adapter != null);
         return list;
     }
 
@@ -248,7 +247,7 @@ public class ToDoListTest {
 
     /** The list's rows once it holds {@code count}, laid out. */
     List<View> rows(int count) throws Exception {
-        waitFor(() -> ToDoList.todolist_adapter.getItemCount() == count);
+        TestServer.await(() -> ToDoList.todolist_adapter.getItemCount() == count);
         RecyclerView rv = ToDoList.todolist_rv;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -256,15 +255,5 @@ public class ToDoListTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
         return rows;
-    }
-
-    /** Lets the datastore's threads and the main looper run until the condition holds (20 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(100);
-        }
-        assertTrue("condition not met", condition.call());
     }
 }

@@ -36,7 +36,7 @@ public class CustomDatePicker implements View.OnClickListener {
     private final Dialog mPickerDialog;
     private final DatePickerView[] mColumns = new DatePickerView[5];
     private final TextView mTvHourUnit, mTvMinuteUnit;
-    private final int[] mBegin = new int[5], mEnd = new int[5], mSelected = new int[5], mMins = new int[5];
+    private final int[] mBegin = new int[5], mEnd = new int[5], mSelected = new int[5];
     private boolean mCanShowPreciseTime;
     private boolean mCanScrollLoop;
 
@@ -115,14 +115,12 @@ public class CustomDatePicker implements View.OnClickListener {
             int min = atBegin ? mBegin[i] : MIN_VALUES[i];
             int max = atEnd ? mEnd[i] : maxValue(i);
             mSelected[i] = Math.max(min, Math.min(max, mSelected[i]));
-            mMins[i] = min;
             List<String> units = new ArrayList<>();
             for (int v = min; v <= max; v++) {
                 units.add(String.format(Locale.CHINA, "%02d", v));
             }
             mColumns[i].setDataList(units);
             mColumns[i].setSelected(mSelected[i] - min);
-            mColumns[i].setCanScroll(units.size() > 1);
             mColumns[i].setCanScrollLoop(mCanScrollLoop);
         }
     }

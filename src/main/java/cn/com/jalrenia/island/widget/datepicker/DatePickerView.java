@@ -37,7 +37,6 @@ public class DatePickerView extends View {
     // Distance the drag has moved the entries from their rest place, in px
     private float mOffset;
     private float mLastY;
-    private boolean mCanScroll = true;
     private boolean mCanScrollLoop = true;
     private boolean mCanShowAnim = true;
     private ValueAnimator mAnimator;
@@ -68,10 +67,6 @@ public class DatePickerView extends View {
         mSelected = Math.max(0, Math.min(index, mDataList.size() - 1));
         mOffset = 0;
         invalidate();
-    }
-
-    public void setCanScroll(boolean canScroll) {
-        mCanScroll = canScroll;
     }
 
     public void setCanScrollLoop(boolean canLoop) {
@@ -109,7 +104,7 @@ public class DatePickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mCanScroll || mDataList.size() < 2) return super.onTouchEvent(event);
+        if (mDataList.size() < 2) return super.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (mAnimator != null) mAnimator.cancel();

@@ -3,8 +3,8 @@ package cn.com.jalrenia.island.wxapi.pay.bean;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 /**
- * WeChat Pay unifiedorder answer. AccountCenter reads it with a plain XStream, so every element
- * the answer may hold is declared.
+ * WeChat Pay unifiedorder answer to an APP order. AccountCenter reads it with a plain XStream, so
+ * every element such an answer may hold is declared.
  */
 @XStreamAlias("xml")
 public class PrepayIdInfo {
@@ -20,8 +20,6 @@ public class PrepayIdInfo {
     private String err_code_des;
     private String trade_type;
     private String prepay_id;
-    private String code_url;
-    private String mweb_url;
 
     public String getPrepay_id() {
         return prepay_id;
