@@ -22,10 +22,6 @@ public class ShadowLayout extends LinearLayout {
     private float strokeWidth;
     private int shadowColor;
 
-    public ShadowLayout(Context context) {
-        this(context, null);
-    }
-
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -15,6 +15,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -77,14 +78,12 @@ import java.util.Set;
 public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotificationAdapter.ViewHolder> {
     private final Context mContext;
     public ArrayList<Notification> notifications;
-    public NotificationListener notificationListener;
     // The holder of the music card on show, refreshed by updateMediaProgress.
     ViewHolder musicHolder;
 
     public CustomNotificationAdapter(Context context, ArrayList<Notification> notifications, NotificationListener notificationListener) {
         this.mContext = context;
         this.notifications = notifications;
-        this.notificationListener = notificationListener;
     }
 
     @Override
@@ -203,7 +202,6 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
             TextView clearBtn = (TextView) LayoutInflater.from(mContext).inflate(R.layout.notification_action_item, h.notification_action_container2, false);
             clearBtn.setText(R.string.del);
             clearBtn.setTextColor(tileColor);
-            clearBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clear, 0, 0, 0);
             clearBtn.setOnClickListener(new BigIslandActionIsClearableClickListener(this, n));
             h.notification_action_container2.addView(clearBtn);
         }
@@ -360,7 +358,7 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
         float watt = current == Integer.MIN_VALUE ? 0 : volt * Math.abs(current) / 1000000f;
         h.charging_power.setText(String.format(Locale.CHINA, "%.1fW", watt));
 
-        long left = batteryManager.computeChargeTimeRemaining();
+        long left = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? batteryManager.computeChargeTimeRemaining() : -1;
         if (left > 0) {
             h.charging_timeleft_rl.setVisibility(View.VISIBLE);
             h.charging_timeleft_hour.setText(String.valueOf(left / 3600000));
@@ -498,7 +496,6 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String face = SPUtil.getClockIslandName(mContext);
-                    if (s.length() < 8) return;
                     if (face.equals("ios1") || face.equals("ios2")) {
                         int[] index = {0, 1, 3, 4, 6, 7};
                         for (int i = 0; i < 6; i++) h.island_big_clock_island_ios_tv[i].setText(String.valueOf(s.charAt(index[i])));

@@ -74,7 +74,6 @@ public class Notification {
     public Notification(String type) {
         this.type = type;
         this.isLocal = true;
-        this.postTime = System.currentTimeMillis();
     }
 
     /** A local item with its own icons (charging, silent, Bluetooth, lock screen). */

@@ -9,15 +9,7 @@ import android.widget.LinearLayout;
  * window by making this root INVISIBLE, which also stops it taking touches.
  */
 public class StatusBarParentView extends LinearLayout {
-    public StatusBarParentView(Context context) {
-        super(context);
-    }
-
     public StatusBarParentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StatusBarParentView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

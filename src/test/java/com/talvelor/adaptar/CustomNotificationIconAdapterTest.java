@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.sun.net.httpserver.HttpServer;
@@ -198,7 +199,7 @@ public class CustomNotificationIconAdapterTest {
         View view = widget("clock_island", "TYPE_CLOCK_ISLAND");
         assertEquals(View.VISIBLE, view.findViewById(R.id.island_small_clock_island_flip_rl).getVisibility());
         FlipClockView clock = view.findViewById(R.id.island_small_clock_island_flip_fcv);
-        clock.playOnce();
+        ((TextView) view.findViewById(R.id.island_small_clock_island_default_tc)).setText("09:41:27");
         idle(400);
         String now = new java.text.SimpleDateFormat("HHmm").format(new Date());
         assertEquals(now.substring(0, 2), text(clock, R.id.charHighHour) + text(clock, R.id.charLowHour));

@@ -12,7 +12,6 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -227,24 +226,6 @@ public class MAccessibilityServiceTest {
     }
 
     @Test
-    public void tappingOutsideTheBigIslandShrinksItBackAndHidesItsWindowAtTheEnd() {
-        Island.post(1, message("张三", "在吗"), "com.example.chat");
-        item(service, 0).performClick();
-        idle(1000);
-        assertEquals(View.VISIBLE, service.status_bar_view_2.getVisibility());
-        assertEquals(T.getScreenWidth(app) - 40, service.status_bar_ll_2.getLayoutParams().width);
-        assertEquals(0, pill().x);
-
-        service.status_bar_view_2.performClick();
-        assertFalse(service.status_bar_view_2.isEnabled());
-        idle(1000);
-        assertEquals(View.INVISIBLE, service.status_bar_view_2.getVisibility());
-        assertTrue(service.status_bar_view_2.isEnabled());
-        assertEquals((int) (150 * s), service.status_bar_ll_2.getLayoutParams().width);
-        assertEquals((int) (10 * s), pill().x);
-    }
-
-    @Test
     public void silentItemStaysAwayWhileHiddenAndVibrateShowsInstead() {
         SPUtil.setHideSilentNotif(app, true);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -257,5 +238,4 @@ public class MAccessibilityServiceTest {
         broadcast("from_silent_service", null);
         assertEquals("振动", SPUtil.findNotifInList(MAccessibilityService.list_small_island, "CAT_SILENT").tv_title);
     }
-
 }

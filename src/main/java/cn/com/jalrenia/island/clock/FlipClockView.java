@@ -25,10 +25,6 @@ public class FlipClockView extends LinearLayout {
     private final TextView[] cards = new TextView[6];
     private final Paint dividerPaint = new Paint();
 
-    public FlipClockView(Context context) {
-        this(context, null);
-    }
-
     public FlipClockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
