@@ -3,7 +3,7 @@
  * own replacement written from this tree's callers, not from the library. A dialog (layout
  * layout_mddialog, style dialog) with a title and optional icon, the caller's content view (handed to
  * the ContentViewOperator) or message lines, and a negative and a positive button; a click calls the
- * button's plain listener, then its multi listener, which dismisses the dialog.
+ * button's plain listener, then its multi listener with the dialog (the callers dismiss it there).
  */
 package cn.carbs.android.library;
 

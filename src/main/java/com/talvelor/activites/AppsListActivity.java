@@ -29,8 +29,7 @@ import java.util.Set;
 
 /**
  * Lists the launchable apps with a check box each. The checked apps are saved at once through
- * SPUtil.setCallPkg (the apps the island treats as calls); AppsFilterListActivity keeps its own
- * choice the same way.
+ * SPUtil.setCallPkg; AppsFilterListActivity keeps its own choice the same way.
  */
 public class AppsListActivity extends Activity {
 

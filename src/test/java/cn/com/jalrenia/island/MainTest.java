@@ -239,7 +239,7 @@ public class MainTest {
         assertEquals(View.VISIBLE, m.main_weather_cv.getVisibility());
     }
 
-    /** Job 9: no account shows the remove-ad badge and stores IS_VIP false; a pinned permanent VIP shows as such. */
+    /** Job 9: no account shows the remove-ad badge and stores IS_VIP false; the server's permanent VIP replaces the pinned copy. */
     @Test
     public void accountBadge() throws Exception {
         T.putSP(app, "IS_VIP", "is_vip", "true");
@@ -249,7 +249,8 @@ public class MainTest {
         assertEquals("false", sp("IS_VIP"));
 
         parse();
-        account("vip", 2);
+        ParseObject stale = account("vip", 0);
+        put("classes/" + Constant.PARSE_SERVER_DB + "/" + stale.getObjectId(), "{\"vip\":2}");
         Main shown = open();
         TestServer.await(() -> "true".equals(sp("IS_VIP")));
         assertEquals(app.getString(R.string.account_vip_2), shown.main_account_vip.getText().toString());
@@ -478,7 +479,7 @@ public class MainTest {
         assertTrue(SPUtil.getYPosOfIsland(app) != 5);
     }
 
-    /** refreshAccount: timed VIP by expireAt, vip 0 non-VIP, a blocked account is dropped; the server copy wins. */
+    /** refreshAccount: timed VIP by expireAt, vip 0 non-VIP, a blocked account is dropped. */
     @Test
     public void refreshAccountVipRule() throws Exception {
         parse();
@@ -502,12 +503,6 @@ public class MainTest {
         assertEquals(app.getString(R.string.account_status_error), ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> ParseQuery.getQuery(Constant.PARSE_SERVER_DB).fromLocalDatastore()
                 .whereEqualTo("objectId", blocked.getObjectId()).count() == 0);
-
-        ParseObject stale = account("vip", 0);
-        put("classes/" + Constant.PARSE_SERVER_DB + "/" + stale.getObjectId(), "{\"vip\":2}");
-        Main m = open();
-        TestServer.await(() -> "true".equals(sp("IS_VIP")));
-        assertEquals(app.getString(R.string.account_vip_2), m.main_account_vip.getText().toString());
     }
 
     // ---- helpers ----

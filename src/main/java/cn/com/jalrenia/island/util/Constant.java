@@ -73,7 +73,7 @@ public class Constant {
     public static final String AD_LOCK_WALLPAPER = "AD_LOCK_WALLPAPER";
     public static final String AD_LOCK_AUTOSTART = "AD_LOCK_AUTOSTART";
 
-    // Step of the byte swap over the pet_*/ouo_* gif assets. The assets are not in this tree.
+    // Read by the pet and ouo gif loaders; their assets are not in this tree.
     public static final int KMDSize = 1000;
 
     // Agreements and lists shown by GameSettingDetail; $$$$$$$ stands for the app name
