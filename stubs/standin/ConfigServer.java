@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's config server (Constant.APP_SERVER_URL), which cannot be had: a small own
- * server that answers every GET with one JSON object of the fields the app reads (ad, noadvalue,
- * channel, cpu_url, money_server_id, pid, value, versionName). The values come from the command
- * line or a small flat JSON file; nothing else is computed.
+ * server that answers GET /app/config with one JSON object of the fields the app reads (ad, noadvalue,
+ * channel, cpu_url, money_server_id, pid, value, versionName); any other path gets 404. The values
+ * come from the command line or a small flat JSON file; nothing else is computed.
  * Usage: java stubs/standin/ConfigServer.java 8080 [FILE.json] [field=value ...]
  * then run the app with -Disland.server=127.0.0.1 (Constant looks for it on port 8080)
  */
@@ -25,13 +25,17 @@ import java.util.regex.Pattern;
 
 public class ConfigServer {
 
+    /** The path of Constant.APP_SERVER_URL. */
+    public static final String PATH = "/app/config";
+
     /** The fields served, each as a JSON string. */
     public static final Map<String, String> config = new ConcurrentSkipListMap<>();
 
     /** Serves {@link #config} on 127.0.0.1:port (0 picks a free port). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
+        // the JDK server answers 404 to a path outside every context
+        server.createContext(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = toJson().getBytes(StandardCharsets.UTF_8);
@@ -75,6 +79,6 @@ public class ConfigServer {
             }
         }
         HttpServer server = start(Integer.parseInt(args[0]));
-        System.out.println("config server on http://127.0.0.1:" + server.getAddress().getPort() + "/ serving " + toJson());
+        System.out.println("config server on http://127.0.0.1:" + server.getAddress().getPort() + PATH + " serving " + toJson());
     }
 }

@@ -33,11 +33,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.island.R;
+import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.clock.FlipClockView;
 import cn.com.jalrenia.island.faststart.FastStart;
 import cn.com.jalrenia.island.faststart.FastStartAdapter;
@@ -565,14 +567,26 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
     }
 
     /** The clear button: cancels the notification, drops it from the small island and collapses. */
+    /** The same trial rule as a swipe off the small island: a trial user deletes once, then is sent to pay. */
     public void BigIslandActionIsClearableClick(Notification notification, View v) {
-        try {
-            NotificationService.getInstance().cancelNotificationById(notification.key);
-        } catch (SecurityException e) {
-            e.printStackTrace();
+        String flagAd = T.getSP(mContext, "AD", "ad", "true");
+        String flagPer = T.getSP(mContext, "IS_VIP", "is_vip", "false");
+        String flagDelFirst = T.getSP(mContext, "DEL_NOTIF_FIRST", "del_notif_first", "true");
+        if (flagAd.equals("false") || flagDelFirst.equals("true") || flagPer.equals("true")) {
+            try {
+                NotificationService.getInstance().cancelNotificationById(notification.key);
+                T.putSP(mContext, "DEL_NOTIF_FIRST", "del_notif_first", "false");
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            MAccessibilityService.list_small_island.remove(notification);
+            MAccessibilityService.adapter_island_small.notifyDataSetChanged();
+        } else {
+            Toast.makeText(mContext, R.string.try_over_toast_del_notif, Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(mContext, AccountCenter.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
         }
-        MAccessibilityService.list_small_island.remove(notification);
-        MAccessibilityService.adapter_island_small.notifyDataSetChanged();
         ((MAccessibilityService) mContext).closeFullNotificationIsland();
     }
 

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 import cn.com.jalrenia.island.R;
+import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.util.Constant;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
@@ -154,7 +156,7 @@ public class CustomNotificationAdapterTest {
     }
 
     @Test
-    public void clearButtonCancelsAClearableNotificationAndDropsItFromTheSmallIsland() {
+    public void clearButtonCancelsAClearableNotificationOnceForATrialUserThenAsksToPay() {
         NotificationService listener = NotificationService.getInstance();
         shadowOf(listener).addActiveNotification(Island.post(1, message("张三", "在吗"), "com.example.chat"));
         View card = expand(null);
@@ -163,6 +165,15 @@ public class CustomNotificationAdapterTest {
         clear.getChildAt(0).performClick();
         assertEquals(0, listener.getActiveNotifications().length);
         assertTrue(list.isEmpty());
+        idle(1000);
+
+        // A trial user's free delete is spent: the button keeps the notification and sends them to pay.
+        shadowOf(listener).addActiveNotification(Island.post(3, message("李四", "开会"), "com.example.mail"));
+        ((ViewGroup) expand(null).findViewById(R.id.notification_action_container2)).getChildAt(0).performClick();
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertEquals(1, list.size());
+        assertEquals(app.getString(R.string.try_over_toast_del_notif), ShadowToast.getTextOfLatestToast());
+        assertEquals(AccountCenter.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         idle(1000);
 
         android.app.Notification ongoing = message("下载", "50%");
