@@ -43,6 +43,7 @@ import cn.com.jalrenia.island.account.AccountCenter;
 import cn.com.jalrenia.island.clock.FlipClockView;
 import cn.com.jalrenia.island.faststart.FastStart;
 import cn.com.jalrenia.island.faststart.FastStartAdapter;
+import cn.com.jalrenia.island.todolist.ToDoListAdapter;
 import cn.com.jalrenia.island.util.MediaUtil;
 import cn.com.jalrenia.island.util.SPUtil;
 import cn.com.jalrenia.island.util.T;
@@ -566,8 +567,10 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
         ((MAccessibilityService) mContext).closeFullNotificationIsland();
     }
 
-    /** The clear button: cancels the notification, drops it from the small island and collapses. */
-    /** The same trial rule as a swipe off the small island: a trial user deletes once, then is sent to pay. */
+    /**
+     * The clear button: cancels the notification, drops it from the small island and collapses. It
+     * keeps the swipe's trial rule: a trial user deletes once, then is sent to pay.
+     */
     public void BigIslandActionIsClearableClick(Notification notification, View v) {
         String flagAd = T.getSP(mContext, "AD", "ad", "true");
         String flagPer = T.getSP(mContext, "IS_VIP", "is_vip", "false");
@@ -639,18 +642,7 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
             holder.date_tv.setText(DateFormatUtils.long2Str(todoDate.getTime(), true));
             holder.date_cm.setBase(todoDate.getTime());
             holder.date_cm.setCountDown(true);
-            holder.date_cm.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
-                @Override
-                public void onChronometerTick(Chronometer chronometer) {
-                    long left = chronometer.getBase() - System.currentTimeMillis();
-                    if (left <= 0) {
-                        chronometer.stop();
-                        chronometer.setText(R.string.todolist_time_finish);
-                    } else {
-                        chronometer.setText(T.dateToDayHourMinSec(left));
-                    }
-                }
-            });
+            holder.date_cm.setOnChronometerTickListener(ToDoListAdapter.COUNT_DOWN);
             holder.date_cm.setText(T.dateToDayHourMinSec(todoDate.getTime() - System.currentTimeMillis()));
             holder.date_cm.start();
         }

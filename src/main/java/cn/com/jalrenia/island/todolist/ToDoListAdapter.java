@@ -37,6 +37,20 @@ public class ToDoListAdapter extends RecyclerView.Adapter<ToDoListAdapter.ViewHo
     public Context mContext;
     public List<ToDo> list;
 
+    /** Writes the time left to the chronometer's base (a due time on the wall clock), then "finished". */
+    public static final Chronometer.OnChronometerTickListener COUNT_DOWN = new Chronometer.OnChronometerTickListener() {
+        @Override
+        public void onChronometerTick(Chronometer chronometer) {
+            long left = chronometer.getBase() - System.currentTimeMillis();
+            if (left <= 0) {
+                chronometer.stop();
+                chronometer.setText(R.string.todolist_time_finish);
+            } else {
+                chronometer.setText(T.dateToDayHourMinSec(left));
+            }
+        }
+    };
+
     public ToDoListAdapter(Context context, List<ToDo> list) {
         mContext = context;
         this.list = list;
@@ -68,18 +82,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<ToDoListAdapter.ViewHo
         cm.stop();
         cm.setBase(td.getTodoDate().getTime());
         cm.setCountDown(true);
-        cm.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
-            @Override
-            public void onChronometerTick(Chronometer chronometer) {
-                long a = chronometer.getBase() - System.currentTimeMillis();
-                if (a <= 0) {
-                    chronometer.stop();
-                    chronometer.setText(R.string.todolist_time_finish);
-                } else {
-                    chronometer.setText(T.dateToDayHourMinSec(a));
-                }
-            }
-        });
+        cm.setOnChronometerTickListener(COUNT_DOWN);
         long time = cm.getBase() - System.currentTimeMillis();
         if (time <= 0) {
             cm.setText(R.string.todolist_time_finish);
