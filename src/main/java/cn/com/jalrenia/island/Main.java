@@ -313,6 +313,12 @@ public class Main extends FragmentActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constant.destroySound(soundPool, soundPoolMap);
+    }
+
     /*
     * 初始化控件，指向本activity，跳转到指定的activity
     * */
@@ -2638,7 +2644,10 @@ public class Main extends FragmentActivity {
                 // Downloads are handed to the system as a VIEW intent on the download URL.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Throwable e) {
+                }
             }
         });
     }

@@ -64,9 +64,13 @@ public class WallPaper extends Activity {
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // Only message 0 is used, sent from the set button.
+            // Only message 0 is used, sent from the set button. The work runs on its own thread.
             if (msg.what == 0) {
-                setWallPaper();
+                new Thread() {
+                    public void run() {
+                        setWallPaper();
+                    }
+                }.start();
             }
             super.handleMessage(msg);
         }
@@ -125,9 +129,9 @@ public class WallPaper extends Activity {
                     wallpaper_loading.setVisibility(View.VISIBLE);
                     wallpaper_set_btn.setEnabled(false);
 
-                    // The work runs in a later message on this same thread, not inside the click.
-                    // The button and loading changes above are therefore made first, and both are
-                    // undone at the end of setWallPaper.
+                    // The work runs on a worker thread started by a later message, so the button
+                    // and loading changes above are drawn first; setWallPaper undoes both on this
+                    // thread when it ends.
                     handler.sendEmptyMessage(0);
 
                 } else {
@@ -265,16 +269,24 @@ public class WallPaper extends Activity {
             WallpaperManager wpm = WallpaperManager.getInstance(self);
             wpm.setBitmap(bitmap);
 
-            wallpaper_loading.setVisibility(View.GONE);
-            wallpaper_set_btn.setEnabled(true);
-            wallpaper_set_btn.setText(R.string.wallpaper_set_as);
-            Toast.makeText(self, R.string.wallpaper_set_success, Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    wallpaper_loading.setVisibility(View.GONE);
+                    wallpaper_set_btn.setEnabled(true);
+                    wallpaper_set_btn.setText(R.string.wallpaper_set_as);
+                    Toast.makeText(self, R.string.wallpaper_set_success, Toast.LENGTH_LONG).show();
+                }
+            });
         } catch (Exception e) {
 
-            wallpaper_loading.setVisibility(View.GONE);
-            wallpaper_set_btn.setEnabled(true);
-            wallpaper_set_btn.setText(R.string.wallpaper_set_as);
-            Toast.makeText(self, R.string.wallpaper_set_fail, Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    wallpaper_loading.setVisibility(View.GONE);
+                    wallpaper_set_btn.setEnabled(true);
+                    wallpaper_set_btn.setText(R.string.wallpaper_set_as);
+                    Toast.makeText(self, R.string.wallpaper_set_fail, Toast.LENGTH_LONG).show();
+                }
+            });
 
             e.printStackTrace();
         }

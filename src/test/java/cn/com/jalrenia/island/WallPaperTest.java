@@ -23,6 +23,7 @@ import cn.com.jalrenia.island.util.T;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = WallPaperTest.DeviceWallpaperManager.class)
 public class WallPaperTest {
 
-    /** The wallpaper service as a device has it: the desired size is the one last suggested. */
+    /**
+     * The wallpaper service as a device has it: the desired size is the one last suggested. Keeps
+     * the thread that reads it, the one that sets the wallpaper.
+     */
     @Implements(WallpaperManager.class)
     public static class DeviceWallpaperManager extends ShadowWallpaperManager {
         private int width, height;
+        static Thread worker;
 
         @Implementation
         protected void suggestDesiredDimensions(int width, int height) {
@@ -44,6 +49,7 @@ public class WallPaperTest {
 
         @Implementation
         protected int getDesiredMinimumWidth() {
+            worker = Thread.currentThread();
             return width;
         }
 
@@ -61,7 +67,7 @@ public class WallPaperTest {
     }
 
     @Test
-    public void pickedThumbnailIsSetAsWallpaper() {
+    public void pickedThumbnailIsSetAsWallpaper() throws Exception {
         // a member (set by the test alone) may set wallpapers
         T.putSP(app, "IS_VIP", "is_vip", "true");
 
@@ -73,7 +79,9 @@ public class WallPaperTest {
 
         Button set = screen.findViewById(R.id.wallpaper_set_btn);
         set.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(set::isEnabled);
+        // decoded, scaled and set off the main thread, which stays free to draw the loading text
+        assertNotSame(Looper.getMainLooper().getThread(), DeviceWallpaperManager.worker);
         assertEquals(app.getString(R.string.wallpaper_set_success), ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = wallpaper();
         assertNotNull(wallpaper);
@@ -85,7 +93,7 @@ public class WallPaperTest {
     }
 
     @Test
-    public void trialUserIsSentToAccountCenter() {
+    public void trialUserIsSentToAccountCenter() throws Exception {
         screen.findViewById(R.id.wallpaper_set_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.try_over_toast_wallpaper), ShadowToast.getTextOfLatestToast());
@@ -94,8 +102,9 @@ public class WallPaperTest {
 
         // without the server's trial mode ("ad" false) the wallpaper is set
         T.putSP(app, "AD", "ad", "false");
-        screen.findViewById(R.id.wallpaper_set_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Button set = screen.findViewById(R.id.wallpaper_set_btn);
+        set.performClick();
+        TestServer.await(set::isEnabled);
         assertNotNull(wallpaper());
     }
 }

@@ -376,6 +376,8 @@ public class AccountCenter extends Activity {
     public void genAccountFromWxLogin() {
         String code = T.getSP(Tuotuoapp.getAppContext(), Constant.WX_TEMP_LOGIN_CODE, Constant.WX_TEMP_LOGIN_CODE.toLowerCase(), "");
         if (!T.isBlank(code)) {
+            // A code is good for one exchange, so a failed login does not send it again.
+            T.putSP(Tuotuoapp.getAppContext(), Constant.WX_TEMP_LOGIN_CODE, Constant.WX_TEMP_LOGIN_CODE.toLowerCase(), "");
             try {
                 getAccessToken(code);
             } catch (Exception e) {
@@ -1071,11 +1073,20 @@ public class AccountCenter extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (registerReceiver != null) {
                 this.unregisterReceiver(registerReceiver);
+                registerReceiver = null;
             }
             finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registerReceiver != null) {
+            this.unregisterReceiver(registerReceiver);
+        }
     }
 
     @Override

@@ -45,7 +45,9 @@ public class Battery extends Activity {
         StatusBarUtils.setStatusTransparent(this);
         setContentView(R.layout.battery);
         self = this;
-        // Allows up to 4 sounds at once. The pool lives as long as this screen.
+        // Allows up to 4 sounds at once. The pool lives until the screen opens again: the end
+        // sound still plays while it closes, so the last screen's pool is released here.
+        Constant.destroySound(soundPool, soundPoolMap);
         soundPool=new SoundPool(4, 3, 0);
         soundPoolMap =new HashMap<String, Integer>();
         // Views must be looked up before init(), because init() sets a listener on battery_bg and

@@ -128,6 +128,12 @@ public class LiveScore extends Activity {
                     livescore_ptrlv.onLoadMoreComplete();
                     break;
                 case 5:
+                    // The tapped entry and its logos travel in the message, so a later tap does
+                    // not mix into them.
+                    Object[] match = (Object[]) msg.obj;
+                    cur_livescore = (LiveScoreEntry) match[0];
+                    homeLogoBmp = (Bitmap) match[1];
+                    guestLogoBmp = (Bitmap) match[2];
                     genLiveScoreNotif();
                     break;
             }
@@ -163,29 +169,28 @@ public class LiveScore extends Activity {
                     // The click position is taken as one ahead of the adapter index, so position 0
                     // never maps to an entry.
                     cur_livescore = livescore_adapter.getList().get(position - 1);
+                    final LiveScoreEntry entry = cur_livescore;
                     final String link = cur_livescore.getLink();
                     new Thread() {
                         public void run() {
                             try {
                                 // Runs off the main thread with a 30 s timeout. Results reach the
-                                // UI only through message 5.
+                                // UI through message 5, failures through message 3.
                                 Document doc = Jsoup.connect(link).timeout(30000).get();
                                 if (doc != null) {
                                     Elements son = doc.select("div.son");
                                     // Expects at least two div.son blocks, home then guest.
-                                    // Otherwise the exception is only logged: no message is sent
-                                    // and the loading panel stays visible.
+                                    // Otherwise the failure is reported with message 3.
                                     Element homediv = son.get(0);
                                     Element guestdiv = son.get(1);
                                     String homeLogoUrl = homediv.select("div.team-logo").first().getElementsByTag("img").first().attr("data-src");
                                     String guestLogoUrl = guestdiv.select("div.team-logo").first().getElementsByTag("img").first().attr("data-src");
-                                    homeLogoBmp = BitmapUtil.getImageBitmap(homeLogoUrl);
-                                    guestLogoBmp = BitmapUtil.getImageBitmap(guestLogoUrl);
-                                    // Both bitmaps are stored in static fields before the message
-                                    // is sent, so the handler reads them filled in.
-                                    handlerLiveScore.sendEmptyMessage(5);
+                                    Bitmap homeLogo = BitmapUtil.getImageBitmap(homeLogoUrl);
+                                    Bitmap guestLogo = BitmapUtil.getImageBitmap(guestLogoUrl);
+                                    handlerLiveScore.obtainMessage(5, new Object[]{entry, homeLogo, guestLogo}).sendToTarget();
                                 }
                             } catch (Exception e) {
+                                handlerLiveScore.sendEmptyMessage(3);
                                 Log.i("TAG1", e.getMessage());
                             }
                         }

@@ -47,15 +47,15 @@ public class LiveScoreService {
 							for (Element livescorel : livescorelia) {
 								Elements livescoreTemp = livescorel
 										.getElementsByClass("score");
-								// Rows without a score element are skipped. A row that has a score
-								// but lacks another field throws, and the whole fetch reports 3.
+								// Rows without a score element are skipped. A missing field reads as
+								// blank, so a row without a team is dropped below.
 								if (livescoreTemp != null&& livescoreTemp.size() > 0) {
 									String score = livescoreTemp.first().text();
-									String association = livescorel.getElementsByClass("com-name").first().text();
-									String time = livescorel.getElementsByClass("matchstart-time").first().text();
-									String homeTeam = livescorel.getElementsByClass("team-home").first().text();
-									String guestTeam = livescorel.getElementsByClass("team-away").first().text();
-									String link = livescorel.select("a.linkk").first().attr("href");
+									String association = livescorel.getElementsByClass("com-name").text();
+									String time = livescorel.getElementsByClass("matchstart-time").text();
+									String homeTeam = livescorel.getElementsByClass("team-home").text();
+									String guestTeam = livescorel.getElementsByClass("team-away").text();
+									String link = livescorel.select("a.linkk").attr("href");
 									// Only rows with a home team, score and guest team that are
 									// all non-blank are kept.
 									if(!T.isBlank(homeTeam)&&!T.isBlank(score)&&!T.isBlank(guestTeam)){
@@ -88,8 +88,7 @@ public class LiveScoreService {
 						handler.sendEmptyMessage(4);
 					}
 				} catch (Exception e) {
-					// Network, parse and missing-element failures all report code 3, including a
-					// missing "app" element.
+					// Network and parse failures and a missing "app" element all report code 3.
 					handler.sendEmptyMessage(3);
 				}
 			}

@@ -205,7 +205,7 @@ public class LockScreenSetting extends FragmentActivity {
                 ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.DevelopmentSettings");
                 Intent intent = new Intent();
                 intent.setComponent(cn);
-                intent.setAction("android.intent.action.View");
+                intent.setAction(Intent.ACTION_VIEW);
                 self.startActivity(intent);
             } catch (Exception ex) {
                 try {

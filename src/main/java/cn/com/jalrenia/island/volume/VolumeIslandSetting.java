@@ -116,9 +116,9 @@ public class VolumeIslandSetting extends FragmentActivity  {
 		}
 
 		int screen_height = T.getScreenHeight(self);
-		// In onCreate this runs before layout, when getHeight() is 0. Max is then the full screen
-		// height. With a measured image, a 2400 px screen and a 120 px image give a max of 2280.
-		int image_height = cur_volume_pluse_iv.getHeight();
+		// In onCreate this runs before layout, so the height is the one the layout gives the image.
+		// A 2400 px screen and a 120 px image give a max of 2280.
+		int image_height = cur_volume_pluse_iv.getLayoutParams().height;
 		int max = screen_height - image_height;
 		volume_island_setting_pluse_sb.setMax(max);
 		// Seek bar progress is used directly as the top margin in pixels. It is the same number

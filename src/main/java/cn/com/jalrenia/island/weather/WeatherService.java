@@ -58,7 +58,8 @@ public class WeatherService {
         }
 
         // Fetching and parsing run off the calling thread, so onFinish is delivered on this worker
-        // thread.
+        // thread, to the listener set for this request.
+        final WeatherListener listener = weatherListener;
         new Thread(){
             @Override
             public void run() {
@@ -108,16 +109,16 @@ public class WeatherService {
                         T.putSP(context, "WEATHER_LIST", "weather_list", jsonData);
                         String hour = T.format(new Date(),"yyyy-MM-dd HH");
                         T.putSP(context, "WEATHER_LIST_REFRESH_TIME", "weather_list_refresh_time", hour);
-                        if(weatherListener!=null){
-                            weatherListener.onFinish(weatherList);
+                        if(listener!=null){
+                            listener.onFinish(weatherList);
                         }
                     }
                 }
                 catch (Exception e){
                     // Any failure, including the 30 s connect timeout, reaches the listener as
                     // null.
-                    if(weatherListener!=null){
-                        weatherListener.onFinish(null);
+                    if(listener!=null){
+                        listener.onFinish(null);
                     }
 
                 }

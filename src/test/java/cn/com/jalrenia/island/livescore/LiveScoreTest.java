@@ -121,7 +121,17 @@ public class LiveScoreTest {
 
     @Test
     public void failedLoadAndOfflineToast() throws Exception {
+        // a match page that can't be fetched ends the loading with the error toast
+        LiveScore listed = open();
         site.stop(0);
+        tapRow(listed, 0);
+        View loading = listed.findViewById(R.id.livescore_loading_ll);
+        TestServer.await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(app.getString(R.string.list_error), ShadowToast.getTextOfLatestToast());
+        assertNull(Controls.lastBroadcast(app, "from_livescore_service"));
+
+        ShadowToast.reset();
         open();
         assertEquals(app.getString(R.string.list_error), ShadowToast.getTextOfLatestToast());
 
