@@ -1,6 +1,7 @@
 package com.talvelor;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -293,7 +294,10 @@ public class Home extends AppCompatActivity {
 
                                             dialog.dismiss();
 
-                                            self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject_province)));
+                                            try {
+                                                self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject_province)));
+                                            } catch (Exception e) {
+                                            }
 
 
 
@@ -341,6 +345,12 @@ public class Home extends AppCompatActivity {
                                         }
 
                                     })
+                                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialog) {
+                                            Looper.myLooper().quitSafely();
+                                        }
+                                    })
                                     .setPrimaryTextColor(0xFF3ED2C4)
                                     .setWidthMaxDp(600)
                                     .setShowTitle(true)
@@ -348,7 +358,8 @@ public class Home extends AppCompatActivity {
                                     .create().show();
 
                             // Looper.loop blocks this thread so the dialog callbacks can be
-                            // dispatched. Code after it does not run until the looper quits.
+                            // dispatched. The looper quits when the dialog is dismissed, and the
+                            // thread ends.
                             Looper.loop();
 
                         }

@@ -81,11 +81,10 @@ public class HomeTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_update_txt)).getText().toString().endsWith("2.0"));
 
         final Looper looper = handler[0].getLooper();
-        new Handler(looper).post(() -> {
-            dialog.findViewById(cn.carbs.android.library.R.id.btn_no).performClick();
-            looper.quitSafely();
-        });
+        new Handler(looper).post(() -> dialog.findViewById(cn.carbs.android.library.R.id.btn_no).performClick());
+        // dismissing the dialog ends the worker thread's looper, and the thread with it
         looper.getThread().join(5000);
+        assertFalse(looper.getThread().isAlive());
         assertFalse(dialog.isShowing());
         assertEquals("http://127.0.0.1/dl", shadowOf(home).getNextStartedActivity().getDataString());
     }

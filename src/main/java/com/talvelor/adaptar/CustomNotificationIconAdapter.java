@@ -60,6 +60,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -338,8 +339,10 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                viewHolder.island_small_livescore_minimode_guest_text.setTextColor(((MAccessibilityService) mContext).utils.getTileColor());
 
                // Spaces are stripped and the score is split on "-", so "2 - 1" gives home "2" and
-               // guest "1". A score without "-" leaves no second element, and get(1) throws.
+               // guest "1". Two blanks are added, so a score without "-" (e.g. "VS") shows whole
+               // on the home side.
                List<String> score_list = T.string2List(notification.score.replace(" ", ""), "-");
+               score_list.addAll(Arrays.asList("", ""));
 
                viewHolder.island_small_livescore_minimode_home_text.setText(score_list.get(0));
                viewHolder.island_small_livescore_minimode_guest_text.setText(score_list.get(1));
@@ -395,8 +398,11 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                                viewHolder.island_small_livescore_text.post(new Runnable() {
                                    @Override
                                    public void run() {
+                                       // A holder rebound to another item shows that item's score.
+                                       if (viewHolder.getAbsoluteAdapterPosition() != notifications.indexOf(notification)) return;
                                        if (SPUtil.getMiniMode(mContext) ) {
                                            List<String> score_list = T.string2List(score.replace(" ", ""), "-");
+                                           score_list.addAll(Arrays.asList("", ""));
 
                                            viewHolder.island_small_livescore_minimode_home_text.setText(score_list.get(0));
                                            viewHolder.island_small_livescore_minimode_guest_text.setText(score_list.get(1));
@@ -773,8 +779,8 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
            AssetManager assets = this.mContext.getResources().getAssets();
            // 读入原始的数据, 如果太大可能会出现OutOfMemoryError错误
 
-           try {
-               InputStream src = assets.open("ouo_" + gif + ".dll");
+           // The stream is closed however the decoding ends.
+           try (InputStream src = assets.open("ouo_" + gif + ".dll")) {
                // The asset is read with a single read call into a fixed 1,000,000-byte buffer.
                // That whole buffer, unused tail included, is what gets swapped and passed to
                // GifDrawable.

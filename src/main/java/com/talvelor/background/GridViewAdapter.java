@@ -76,7 +76,9 @@ public class GridViewAdapter extends BaseAdapter {
         // path; a null name throws here.
         String walls = wallpapersList.get(position).getThumb_image().trim();
         String walls_url = pathpath + walls;
-        // With no context no load starts, so the progress bar stays visible.
+        // Shown again for each load, since a recycled cell's bar was hidden by its last one. With
+        // no context no load starts, so the progress bar stays visible.
+        holder.progressBar.setVisibility(View.VISIBLE);
         if (_activity != null) {
             Glide.with(_activity).load(walls_url).listener(new RequestListener<Drawable>() {
                 @Override

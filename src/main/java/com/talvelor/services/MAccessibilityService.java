@@ -291,7 +291,14 @@ public class MAccessibilityService extends AccessibilityService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(widgetReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(widgetReceiver, iFilter);
+            // Below Android 13 a registered receiver is exported: the app's own "from_" actions
+            // come in only with its signature permission, the system's and Bluetooth's as before.
+            IntentFilter systemFilter = new IntentFilter(), ownFilter = new IntentFilter();
+            for (int i = 0; i < iFilter.countActions(); i++) {
+                (iFilter.getAction(i).startsWith("from_") ? ownFilter : systemFilter).addAction(iFilter.getAction(i));
+            }
+            mContext.registerReceiver(widgetReceiver, systemFilter);
+            mContext.registerReceiver(widgetReceiver, ownFilter, mContext.getPackageName() + ".permission.ISLAND_BROADCAST", null);
         }
         IntentFilter iFilter2 = new IntentFilter();
         iFilter2.addAction("from_restart_service" + mContext.getPackageName());
@@ -770,6 +777,7 @@ public class MAccessibilityService extends AccessibilityService {
         }
     };
 
+    boolean hiddenInLandscape = false;
     BroadcastReceiver orientationReciver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -778,11 +786,16 @@ public class MAccessibilityService extends AccessibilityService {
             if (rotation == 90 || rotation == 270) {
                 setXCenterPosition();
                 if (SPUtil.getControlEnabled(mContext) && SPUtil.getHideInLandscapeScreen(mContext)) {
+                    hiddenInLandscape = true;
                     enableControls(false);
                 }
             } else {
                 setXPosition();
-                enableControls(true);
+                // Only an island that landscape turned off comes back; one the user turned off stays off.
+                if (hiddenInLandscape) {
+                    hiddenInLandscape = false;
+                    enableControls(true);
+                }
             }
 
         }
@@ -902,8 +915,8 @@ public class MAccessibilityService extends AccessibilityService {
                 //gif动图
                 if (!"isSetImageResource".equals(String.valueOf(status_bar_pet_gif.getTag()))) {
                     AssetManager mAssetManager = mContext.getResources().getAssets();
-                    try {
-                        InputStream ims = mAssetManager.open("pet_" + SPUtil.getPetOpenName(mContext) + ".dll");
+                    // The stream is closed however the decoding ends.
+                    try (InputStream ims = mAssetManager.open("pet_" + SPUtil.getPetOpenName(mContext) + ".dll")) {
                         //读取
                         int size = 1000000;//约1M
                         byte[] buf = new byte[size];
@@ -1467,8 +1480,8 @@ public class MAccessibilityService extends AccessibilityService {
                     SPUtil.setPetOpenName(mContext, petName);
                     status_bar_view_pet.setVisibility(View.VISIBLE);
                     AssetManager mAssetManager = context.getResources().getAssets();
-                    try {
-                        InputStream ims = mAssetManager.open("pet_" + SPUtil.getPetOpenName(mContext) + ".dll");
+                    // The stream is closed however the decoding ends.
+                    try (InputStream ims = mAssetManager.open("pet_" + SPUtil.getPetOpenName(mContext) + ".dll")) {
                         int size = 1000000;//1M
                         byte[] buf = new byte[size];
                         ims.read(buf);
@@ -1905,8 +1918,16 @@ public class MAccessibilityService extends AccessibilityService {
     public void onDestroy() {
         try {
             if (manager != null && status_bar_view != null) {
-                manager.removeView(status_bar_view);
-                manager.removeView(status_bar_view_pet);
+                // Removed in the order they were added. A window that addView could not add is
+                // not there to remove, and the unregistering below still runs.
+                try {
+                    manager.removeView(status_bar_view_shadow);
+                    manager.removeView(status_bar_view_2);
+                    manager.removeView(status_bar_view);
+                    manager.removeView(status_bar_view_pet);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (preferences != null && listener != null) {
                 preferences.unregisterOnSharedPreferenceChangeListener(listener);

@@ -80,6 +80,11 @@ public class CustomNotificationIconAdapterTest {
         View mini = item(service, list.size() - 1);
         assertEquals("2", text(mini, R.id.island_small_livescore_minimode_home_text));
         assertEquals("1", text(mini, R.id.island_small_livescore_minimode_guest_text));
+        // before kick-off the score has no "-": shown whole on the home side
+        app.sendBroadcast(new Intent("from_livescore_service" + app.getPackageName()).putExtra("status", "add")
+                .putExtra("score", "VS").putExtra("homeTeam", "上海海港").putExtra("guestTeam", "山东泰山"));
+        idle(50);
+        assertEquals("VS", text(item(service, list.size() - 1), R.id.island_small_livescore_minimode_home_text));
 
         for (int i = 0; i < features.length; i++) {
             broadcast("from_" + features[i] + "_service", "del");

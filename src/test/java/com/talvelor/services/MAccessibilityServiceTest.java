@@ -99,6 +99,10 @@ public class MAccessibilityServiceTest {
         SPUtil.setControlEnabled(app, false);
         idle(1200);
         assertEquals(View.INVISIBLE, service.status_bar_view.getVisibility());
+        // a configuration change in portrait keeps the island the user turned off
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(100);
+        assertFalse(SPUtil.getControlEnabled(app));
         SPUtil.setControlEnabled(app, true);
         idle(100);
         assertEquals(View.VISIBLE, service.status_bar_view.getVisibility());
