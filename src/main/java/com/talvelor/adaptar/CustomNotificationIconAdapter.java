@@ -807,8 +807,6 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                GifDrawable gifFromBytes = new GifDrawable(byteSequence);
                viewHolder.island_small_ouo_gif.setImageDrawable(gifFromBytes);
 
-               src.close();
-
 
            } catch ( OutOfMemoryError e ) {
                e.printStackTrace();

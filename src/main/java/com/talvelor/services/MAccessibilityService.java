@@ -930,7 +930,6 @@ public class MAccessibilityService extends AccessibilityService {
                         GifDrawable gifFromStream = new GifDrawable(buf);
                         status_bar_pet_gif.setImageDrawable(gifFromStream);
                         status_bar_pet_gif.setTag("isSetImageResource");
-                        ims.close();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -1493,7 +1492,6 @@ public class MAccessibilityService extends AccessibilityService {
                         }
                         GifDrawable gifFromStream = new GifDrawable(buf);
                         status_bar_pet_gif.setImageDrawable(gifFromStream);
-                        ims.close();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } catch (Exception e) {
