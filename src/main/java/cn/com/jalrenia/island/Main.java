@@ -2546,8 +2546,8 @@ public class Main extends FragmentActivity {
         mSettings.setJavaScriptEnabled(true);
         mSettings.setGeolocationEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE, so the databases directory is private to this app.
-        String cacheDirPath = getDir("databases", 0).getPath();
+        // The databases directory is private to this app.
+        String cacheDirPath = getDir("databases", Context.MODE_PRIVATE).getPath();
         mSettings.setDatabasePath(cacheDirPath);
         mWebView.loadUrl(cpu_url);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -2588,7 +2588,7 @@ public class Main extends FragmentActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // API 16 及以上才更新前进后退按钮状态
-                if(Integer.parseInt(Build.VERSION.SDK) >= 16){
+                if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN){
                     changGoForwardButton(view);
                 }
                 webView_loading.hide();
@@ -2659,10 +2659,10 @@ public class Main extends FragmentActivity {
         mHome = findViewById(R.id.webview_home);
 
         // 版本小于4.1不调用
-        if(Integer.parseInt(Build.VERSION.SDK) >= 16){
-            ((ImageView) mBack.getChildAt(0)).setAlpha(0.4F);
-            ((ImageView) mForward.getChildAt(0)).setAlpha(0.4F);
-            ((ImageView) mHome.getChildAt(0)).setAlpha(0.4F);
+        if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN){
+            ((ImageView) mBack.getChildAt(0)).setAlpha(disable);
+            ((ImageView) mForward.getChildAt(0)).setAlpha(disable);
+            ((ImageView) mHome.getChildAt(0)).setAlpha(disable);
         }
         // Home starts disabled because the first page loaded is cpu_url. changGoForwardButton
         // enables it once the URL differs, compared case-insensitively.
@@ -2717,23 +2717,23 @@ public class Main extends FragmentActivity {
      */
     private void changGoForwardButton(WebView view) {
         if (view.canGoBack())
-            ((ImageView) mBack.getChildAt(0)).setAlpha(1.0F);
+            ((ImageView) mBack.getChildAt(0)).setAlpha(enable);
         else
-            ((ImageView) mBack.getChildAt(0)).setAlpha(0.4F);
+            ((ImageView) mBack.getChildAt(0)).setAlpha(disable);
 
         if (view.canGoForward()) {
-            ((ImageView) mForward.getChildAt(0)).setAlpha(1.0F);
+            ((ImageView) mForward.getChildAt(0)).setAlpha(enable);
         } else {
-            ((ImageView) mForward.getChildAt(0)).setAlpha(0.4F);
+            ((ImageView) mForward.getChildAt(0)).setAlpha(disable);
         }
 
         // getUrl can be null before any page loads; Home then counts as away from home and is
         // enabled.
         if(view.getUrl() !=null && view.getUrl().equalsIgnoreCase(cpu_url)){
-            ((ImageView) mHome.getChildAt(0)).setAlpha(0.4F);
+            ((ImageView) mHome.getChildAt(0)).setAlpha(disable);
             mHome.setEnabled(false);
         }else{
-            ((ImageView) mHome.getChildAt(0)).setAlpha(1.0F);
+            ((ImageView) mHome.getChildAt(0)).setAlpha(enable);
             mHome.setEnabled(true);
         }
     }

@@ -977,7 +977,7 @@ public class AccountCenter extends Activity {
         } else {
             // 判断是否安装微信且微信版本是否支持客服
             final IWXAPI wxApi = WXAPIFactory.createWXAPI(self, Constant.WX_APP_ID);
-            if (wxApi.getWXAppSupportAPI() >= 671090490) {
+            if (wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 // 拉起客服的方法
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "YOUR_CORP_ID"; // 企业ID

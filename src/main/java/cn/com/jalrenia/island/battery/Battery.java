@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class Battery extends Activity {
         // Allows up to 4 sounds at once. The pool lives until the screen opens again: the end
         // sound still plays while it closes, so the last screen's pool is released here.
         Constant.destroySound(soundPool, soundPoolMap);
-        soundPool=new SoundPool(4, 3, 0);
+        soundPool=new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         soundPoolMap =new HashMap<String, Integer>();
         // Views must be looked up before init(), because init() sets a listener on battery_bg and
         // registers the receiver that writes to the other views.

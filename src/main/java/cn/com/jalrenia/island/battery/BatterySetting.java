@@ -1,5 +1,6 @@
 package cn.com.jalrenia.island.battery;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public class BatterySetting extends FragmentActivity {
         super.onResume();
         // A fresh pool is created each time the screen comes to the front and released again in
         // onPause, so samples play only while the screen is visible.
-        soundPool=new SoundPool(4, 3, 0);
+        soundPool=new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         soundPoolMap =new HashMap<String, Integer>();
     }
 

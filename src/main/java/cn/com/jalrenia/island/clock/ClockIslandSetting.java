@@ -1,6 +1,7 @@
 package cn.com.jalrenia.island.clock;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ public class ClockIslandSetting extends FragmentActivity {
 	public void initView() {
 		clock_island_gv = findViewById(R.id.clock_island_gv);
 		// A transparent selector leaves the adapter's outline as the only mark of the choice.
-		clock_island_gv.setSelector(new ColorDrawable(0));
+		clock_island_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void initData(){

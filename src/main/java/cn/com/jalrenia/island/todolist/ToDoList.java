@@ -33,6 +33,7 @@ import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -242,7 +243,7 @@ public class ToDoList extends Activity {
                             // dates compare at minute precision. The entry is refused unless diffM
                             // is positive.
                             Date nowTime = T.datetimeValue(nowTimeS + ":00", null);
-                            long diffM = T.dateDiff(nowTime, todoDate, 12);
+                            long diffM = T.dateDiff(nowTime, todoDate, Calendar.MINUTE);
                             if(diffM <= 0) {
                                 Toast.makeText(self, R.string.todolist_dialog_date_future, Toast.LENGTH_LONG).show();
                                 return;

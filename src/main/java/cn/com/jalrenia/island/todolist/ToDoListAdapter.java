@@ -25,6 +25,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -187,7 +188,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<ToDoListAdapter.ViewHo
                             return;
                         }
                         Date nowTime = T.datetimeValue(DateFormatUtils.long2Str(System.currentTimeMillis(), true) + ":00", null);
-                        if (T.dateDiff(nowTime, todoDate, 12) <= 0) {
+                        if (T.dateDiff(nowTime, todoDate, Calendar.MINUTE) <= 0) {
                             Toast.makeText(mContext, R.string.todolist_dialog_date_future, Toast.LENGTH_LONG).show();
                             return;
                         }

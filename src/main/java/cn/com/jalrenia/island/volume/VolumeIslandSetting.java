@@ -325,7 +325,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 				// Cutout modes exist from API 28. Here API 29 uses SHORT_EDGES and API 30 and
 				// above use ALWAYS.
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-					if(Build.VERSION.SDK_INT >= 30){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 						lp_wm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
 					}else{
 						lp_wm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
