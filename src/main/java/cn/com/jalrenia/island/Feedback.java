@@ -42,10 +42,10 @@ public class Feedback extends Activity {
                 String cont = content.getText().toString();
                 String ph = phone.getText().toString();
                 //网络是否可用
-                boolean b = T.isNetworkAvailable(self);
+                boolean networkAvailable = T.isNetworkAvailable(self);
                 // The network is checked before the fields, so an offline user sees the network
                 // message even when both fields are empty.
-                if (!b) {
+                if (!networkAvailable) {
                     error.setText("无法连接网络，请检查网络。");
                     return;
                 }

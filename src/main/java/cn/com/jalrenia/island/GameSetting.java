@@ -77,17 +77,16 @@ public class GameSetting extends Activity {
             }
         });
 
-        int versionCode = 0;
+        int labelRes = 0;
         String versionName = "";
         String appname = "";
         try {
             versionName = self.getPackageManager().
                     getPackageInfo(self.getPackageName(), 0).versionName;
-            // labelRes is the resource id of the application label, not a version. Despite the
-            // variable name, it is resolved to the app name below.
-            versionCode = self.getPackageManager().
+            // labelRes is the resource id of the application label, not a version.
+            labelRes = self.getPackageManager().
                     getPackageInfo(self.getPackageName(), 0).applicationInfo.labelRes;
-            appname = self.getResources().getString(versionCode);
+            appname = self.getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             // When the package lookup fails, appname and versionName keep their empty defaults,
             // and the about text is built with blanks in their place.

@@ -101,14 +101,14 @@ public class Help extends Activity {
         });
         help_webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // The bar is hidden only at exactly 100. A later page load reporting less than 100
                 // makes it visible again.
-                if (i == 100) {
+                if (newProgress == 100) {
                     help_progressBar.setVisibility(View.GONE);
                 } else {
                     help_progressBar.setVisibility(View.VISIBLE);
-                    help_progressBar.setProgress(i);
+                    help_progressBar.setProgress(newProgress);
                 }
             }
 

@@ -335,13 +335,13 @@ public class SplashActivity extends Activity {
                             String msg = getString(R.string.dialog_yinsi_content);
                             // The content string must contain both link strings. If one is
                             // missing, indexOf returns -1 and setSpan throws.
-                            int powerStart1 = msg.indexOf(getString(R.string.yonghuxieyi));
-                            int powerEnd1 = powerStart1 + getString(R.string.yonghuxieyi).length();
-                            int powerStart2 = msg.indexOf(getString(R.string.yinsi));
-                            int powerEnd2 = powerStart2 + getString(R.string.yinsi).length();
+                            int yonghuxieyiStart = msg.indexOf(getString(R.string.yonghuxieyi));
+                            int yonghuxieyiEnd = yonghuxieyiStart + getString(R.string.yonghuxieyi).length();
+                            int yinsiStart = msg.indexOf(getString(R.string.yinsi));
+                            int yinsiEnd = yinsiStart + getString(R.string.yinsi).length();
 
-                            style.setSpan(clickableSpan1, powerStart1, powerEnd1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            style.setSpan(clickableSpan2, powerStart2, powerEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(clickableSpan1, yonghuxieyiStart, yonghuxieyiEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(clickableSpan2, yinsiStart, yinsiEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // Without LinkMovementMethod the ClickableSpans draw but never receive
                             // clicks.
                             txt.setMovementMethod(LinkMovementMethod.getInstance());

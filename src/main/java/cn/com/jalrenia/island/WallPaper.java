@@ -293,13 +293,13 @@ public class WallPaper extends Activity {
     }
 
     // 图片调整
-    public static DisplayMetrics setWallpaperManagerFitScreen(Activity content) {
+    public static DisplayMetrics setWallpaperManagerFitScreen(Activity activity) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        content.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
 
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(content);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         // The screen size is suggested first so that the desired size read back below reflects it.
         wallpaperManager.suggestDesiredDimensions(width, height);
 

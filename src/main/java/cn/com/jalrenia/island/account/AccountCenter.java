@@ -284,8 +284,8 @@ public class AccountCenter extends Activity {
             @Override
             public void onClick(View view) {
                 //判断是否已经提示过客服
-                String str = T.getSP(self, "IS_CONTACT_US", "is_contact_us", "false");
-                if ("false".equals(str)) {
+                String isContactUs = T.getSP(self, "IS_CONTACT_US", "is_contact_us", "false");
+                if ("false".equals(isContactUs)) {
                     new MDDialog.Builder(self)
                             .setContentView(R.layout.dialog_update)
                             .setIcon(R.drawable.tip)

@@ -46,21 +46,21 @@ public class ClockIslandAdapter extends BaseAdapter {
 			vi = (RelativeLayout) convertView;
 		}
 
-		RelativeLayout grid_item_ll = vi.findViewById(R.id.clock_island_item_rl);
+		RelativeLayout grid_item_rl = vi.findViewById(R.id.clock_island_item_rl);
 		ImageView grid_item_iv = vi.findViewById(R.id.clock_island_item_iv);
 		String item_data = (String)list.get(position);
-		grid_item_ll.setBackgroundResource(R.drawable.rect_outline_gray);
+		grid_item_rl.setBackgroundResource(R.drawable.rect_outline_gray);
 		// The tag carries the item name; the click handler reads it back from here.
-		grid_item_ll.setTag(item_data);
+		grid_item_rl.setTag(item_data);
 		// Icon is looked up by name as clock_island_icon_<item>; a name with no matching drawable
 		// gives id 0, which leaves no background.
 		grid_item_iv.setBackgroundResource(context.getResources().getIdentifier("clock_island_icon_"+item_data, "drawable", context.getPackageName()));
 		// selectedPosition starts at -1, which matches no row, so every outline stays gray until a
 		// click.
 		if(selectedPosition == position){
-			grid_item_ll.setBackgroundResource(R.drawable.rect_outline_red);
+			grid_item_rl.setBackgroundResource(R.drawable.rect_outline_red);
 		}else{
-			grid_item_ll.setBackgroundResource(R.drawable.rect_outline_gray);
+			grid_item_rl.setBackgroundResource(R.drawable.rect_outline_gray);
 		}
 		return vi;
 	};

@@ -29,12 +29,12 @@ public class LiveScoreService {
 		this.handler = handler;
 	}
 
-	public void getLiveScoreFromNet(final String type1, final int pageNo,
-									final String action1) {
+	public void getLiveScoreFromNet(final String type, final int pageNo,
+									final String action) {
 		new Thread() {
 			public void run() {
 				try {
-					// The same page is fetched whatever type1 and pageNo are.
+					// The same page is fetched whatever type and pageNo are.
 					Document doc = Jsoup.connect(Constant.LIVESCORE_URL + "/").timeout(30000).get();
 					if (doc != null) {
 						Element contentDiv = doc.getElementById("app");
@@ -59,20 +59,20 @@ public class LiveScoreService {
 									// Only rows with a home team, score and guest team that are
 									// all non-blank are kept.
 									if(!T.isBlank(homeTeam)&&!T.isBlank(score)&&!T.isBlank(guestTeam)){
-										LiveScoreEntry LiveScoreEntry = new LiveScoreEntry();
-										LiveScoreEntry.setAssociation(association);
-										LiveScoreEntry.setTime(time);
-										LiveScoreEntry.setHomeTeam(homeTeam);
-										LiveScoreEntry.setGuestTeam(guestTeam);
-										LiveScoreEntry.setScore(score);
-										LiveScoreEntry.setLink(Constant.LIVESCORE_URL + link);
-										tList.add(LiveScoreEntry);
+										LiveScoreEntry entry = new LiveScoreEntry();
+										entry.setAssociation(association);
+										entry.setTime(time);
+										entry.setHomeTeam(homeTeam);
+										entry.setGuestTeam(guestTeam);
+										entry.setScore(score);
+										entry.setLink(Constant.LIVESCORE_URL + link);
+										tList.add(entry);
 									}
 								}
 							}
 							if (tList.size() > 0) {
 								Map<String, Object> map = new HashMap<String, Object>();
-								map.put("action", action1);
+								map.put("action", action);
 								map.put("tList", tList);
 								// The page count is always sent as "0".
 								map.put("myPageCount", "" + 0);

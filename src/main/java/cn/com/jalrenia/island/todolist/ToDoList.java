@@ -65,8 +65,8 @@ public class ToDoList extends Activity {
         // 禁止嵌套滑动
         todolist_rv.setNestedScrollingEnabled(false);
         // 设置布局管理器
-        LinearLayoutManager layoutManagerHistoryChanged = new LinearLayoutManager(self);
-        todolist_rv.setLayoutManager(layoutManagerHistoryChanged);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(self);
+        todolist_rv.setLayoutManager(layoutManager);
         // 设置固定大小
         todolist_rv.setHasFixedSize(true);
 
@@ -118,7 +118,7 @@ public class ToDoList extends Activity {
     }
 
     //显示岛屿 或 删除岛屿
-    public static void addOrDelIsland(final Context self) {
+    public static void addOrDelIsland(final Context context) {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("ToDoList");
         query.fromLocalDatastore();
         query.orderByAscending("todoDate");
@@ -128,23 +128,23 @@ public class ToDoList extends Activity {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
-                Intent intentMsg = new Intent("from_todolist_service"+self.getPackageName());
+                Intent intentMsg = new Intent("from_todolist_service"+context.getPackageName());
                 // A failed query and a null result are treated alike: both send "del" and clear
                 // the stored flag.
                 if(e == null){
                     if(object != null) {
                         intentMsg.putExtra("status","add");
-                        SPUtil.setToDoList(self, true);
+                        SPUtil.setToDoList(context, true);
                     } else {
                         intentMsg.putExtra("status","del");
-                        SPUtil.setToDoList(self, false);
+                        SPUtil.setToDoList(context, false);
                     }
                 } else {
                     intentMsg.putExtra("status","del");
-                    SPUtil.setToDoList(self, false);
+                    SPUtil.setToDoList(context, false);
                 }
                 // The broadcast action is "from_todolist_service" followed by the package name.
-                self.sendBroadcast(intentMsg);
+                context.sendBroadcast(intentMsg);
             }
         });
     }

@@ -495,13 +495,13 @@ public class SPUtil {
         return pref.getString(PET_OPEN_NAME, "qiuqian");
     }
 
-    public static void setPetOpenName(Context c, String enabled){
+    public static void setPetOpenName(Context c, String name){
         SharedPreferences pref;
 
         pref = PreferenceManager.getDefaultSharedPreferences(c);
         // A null value removes the key rather than storing null, so getPetOpenName returns its
         // default afterwards.
-        pref.edit().putString(PET_OPEN_NAME, enabled).apply();
+        pref.edit().putString(PET_OPEN_NAME, name).apply();
     }
 
     public static  boolean getWoodFish(Context c){
@@ -739,12 +739,12 @@ public class SPUtil {
         return pref.getString(CLOCK_ISLAND_NAME, "default");
     }
 
-    public static void setClockIslandName(Context c, String enabled){
+    public static void setClockIslandName(Context c, String name){
         SharedPreferences pref;
 
         pref = PreferenceManager.getDefaultSharedPreferences(c);
         // A null value removes the key, and getClockIslandName then falls back to "default".
-        pref.edit().putString(CLOCK_ISLAND_NAME, enabled).apply();
+        pref.edit().putString(CLOCK_ISLAND_NAME, name).apply();
     }
 
     public static boolean getVolumeIsland(Context c){
@@ -770,12 +770,12 @@ public class SPUtil {
         return pref.getString(VOLUME_ISLAND_POSITION_GSON, "");
     }
 
-    public static void setVolumeIslandPositionGson(Context c, String enabled){
+    public static void setVolumeIslandPositionGson(Context c, String json){
         SharedPreferences pref;
 
         pref = PreferenceManager.getDefaultSharedPreferences(c);
         // The text is stored verbatim without any JSON check, and a null value removes the key.
-        pref.edit().putString(VOLUME_ISLAND_POSITION_GSON, enabled).apply();
+        pref.edit().putString(VOLUME_ISLAND_POSITION_GSON, json).apply();
     }
 
 

@@ -47,7 +47,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 	public static WindowManager.LayoutParams lp_wm;
 
 	ImageView cur_volume_pluse_iv,cur_volume_minus_iv;
-	VolumeIslandPosition vip = null;
+	VolumeIslandPosition islandPosition = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,22 +86,22 @@ public class VolumeIslandSetting extends FragmentActivity  {
 	}
 
 	public void initVolumeIslandSetting(){
-		String vip_gson = SPUtil.getVolumeIslandPositionGson(self);
+		String position_gson = SPUtil.getVolumeIslandPositionGson(self);
 		Gson gson = new Gson();
-		vip = gson.fromJson(vip_gson, VolumeIslandPosition.class);
-		if(vip == null){
-			vip = new VolumeIslandPosition();
+		islandPosition = gson.fromJson(position_gson, VolumeIslandPosition.class);
+		if(islandPosition == null){
+			islandPosition = new VolumeIslandPosition();
 		}
 
 		// Both sides are placed, so switching sides later needs no repositioning.
-		setLayoutParamsY(volume_island_setting_left_1,vip.getVolumePluseY());
-		setLayoutParamsY(volume_island_setting_left_2,vip.getVolumeMinusY());
-		setLayoutParamsY(volume_island_setting_right_1,vip.getVolumePluseY());
-		setLayoutParamsY(volume_island_setting_right_2,vip.getVolumeMinusY());
+		setLayoutParamsY(volume_island_setting_left_1,islandPosition.getVolumePluseY());
+		setLayoutParamsY(volume_island_setting_left_2,islandPosition.getVolumeMinusY());
+		setLayoutParamsY(volume_island_setting_right_1,islandPosition.getVolumePluseY());
+		setLayoutParamsY(volume_island_setting_right_2,islandPosition.getVolumeMinusY());
 
 		// Only 0 selects the left pair. Every other stored value selects the right pair, here and
 		// in genVolumeIsland.
-		if(vip.getVolumePosition() == 0){
+		if(islandPosition.getVolumePosition() == 0){
 			volume_island_setting_rb_left.setChecked(true);
 			volume_island_setting_rb_right.setChecked(false);
 
@@ -123,16 +123,16 @@ public class VolumeIslandSetting extends FragmentActivity  {
 		volume_island_setting_pluse_sb.setMax(max);
 		// Seek bar progress is used directly as the top margin in pixels. It is the same number
 		// that is stored.
-		volume_island_setting_pluse_sb.setProgress(vip.getVolumePluseY());
+		volume_island_setting_pluse_sb.setProgress(islandPosition.getVolumePluseY());
 
 		volume_island_setting_minus_sb.setMax(max);
-		volume_island_setting_minus_sb.setProgress(vip.getVolumeMinusY());
+		volume_island_setting_minus_sb.setProgress(islandPosition.getVolumeMinusY());
 	}
 
 	public void initPressAniReverse(){
 		// A positive distance slides right and a negative one slides left, so the images nudge
 		// toward the screen interior of the chosen side.
-		if(vip.getVolumePosition() == 0){
+		if(islandPosition.getVolumePosition() == 0){
 			pressAniReverse(cur_volume_pluse_iv,cur_volume_pluse_iv.getWidth());
 			pressAniReverse(cur_volume_minus_iv,cur_volume_minus_iv.getWidth());
 		}else{
@@ -154,7 +154,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 					pressAniReverse(cur_volume_pluse_iv,cur_volume_pluse_iv.getWidth());
 					pressAniReverse(cur_volume_minus_iv,cur_volume_minus_iv.getWidth());
 
-					vip.setVolumePosition(0);
+					islandPosition.setVolumePosition(0);
 					save();
 				}else{
 					cur_volume_pluse_iv = volume_island_setting_right_1;
@@ -163,7 +163,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 					pressAniReverse(cur_volume_pluse_iv,-cur_volume_pluse_iv.getWidth());
 					pressAniReverse(cur_volume_minus_iv,-cur_volume_minus_iv.getWidth());
 
-					vip.setVolumePosition(1);
+					islandPosition.setVolumePosition(1);
 					save();
 				}
 			}
@@ -182,7 +182,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				 if(vip.getVolumePosition() == 0){
+				 if(islandPosition.getVolumePosition() == 0){
 					 //从0 到 W 往右走
 					 pressAniToW(cur_volume_pluse_iv,cur_volume_pluse_iv.getWidth());
 				 }else{
@@ -193,13 +193,13 @@ public class VolumeIslandSetting extends FragmentActivity  {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if(vip.getVolumePosition() == 0){
+				if(islandPosition.getVolumePosition() == 0){
 					pressAniTo0(cur_volume_pluse_iv,cur_volume_pluse_iv.getWidth());
 				}else{
 					pressAniTo0(cur_volume_pluse_iv,-cur_volume_pluse_iv.getWidth());
 				}
 				// The position is stored only when the drag ends, not on every progress tick.
-				vip.setVolumePluseY(seekBar.getProgress());
+				islandPosition.setVolumePluseY(seekBar.getProgress());
 				save();
 			}
 		});
@@ -214,7 +214,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				if(vip.getVolumePosition() == 0){
+				if(islandPosition.getVolumePosition() == 0){
 					//从0 到 W 往右走
 					pressAniToW(cur_volume_minus_iv,cur_volume_minus_iv.getWidth());
 				}else{
@@ -225,12 +225,12 @@ public class VolumeIslandSetting extends FragmentActivity  {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if(vip.getVolumePosition() == 0){
+				if(islandPosition.getVolumePosition() == 0){
 					pressAniTo0(cur_volume_minus_iv,cur_volume_minus_iv.getWidth());
 				}else{
 					pressAniTo0(cur_volume_minus_iv,-cur_volume_minus_iv.getWidth());
 				}
-				vip.setVolumeMinusY(seekBar.getProgress());
+				islandPosition.setVolumeMinusY(seekBar.getProgress());
 				save();
 			}
 		});
@@ -280,8 +280,8 @@ public class VolumeIslandSetting extends FragmentActivity  {
 	public void save(){
 		Gson gson = new Gson();
 		// The whole object is rewritten, so position and both Y values are always saved together.
-		String vip_gson = gson.toJson(vip);
-		SPUtil.setVolumeIslandPositionGson(self,vip_gson);
+		String position_gson = gson.toJson(islandPosition);
+		SPUtil.setVolumeIslandPositionGson(self,position_gson);
 	}
 
 	/**
@@ -337,51 +337,51 @@ public class VolumeIslandSetting extends FragmentActivity  {
 
 			// The position is reread on every call, so changes made on the settings screen apply
 			// to the next key event.
-			String vip_gson = SPUtil.getVolumeIslandPositionGson(context);
+			String position_gson = SPUtil.getVolumeIslandPositionGson(context);
 			Gson gson = new Gson();
-			VolumeIslandPosition vip = gson.fromJson(vip_gson, VolumeIslandPosition.class);
-			if(vip == null){
-				vip = new VolumeIslandPosition();
+			VolumeIslandPosition islandPosition = gson.fromJson(position_gson, VolumeIslandPosition.class);
+			if(islandPosition == null){
+				islandPosition = new VolumeIslandPosition();
 			}
 
-			setLayoutParamsY(volume_island_left_1,vip.getVolumePluseY());
-			setLayoutParamsY(volume_island_left_2,vip.getVolumeMinusY());
-			setLayoutParamsY(volume_island_right_1,vip.getVolumePluseY());
-			setLayoutParamsY(volume_island_right_2,vip.getVolumeMinusY());
+			setLayoutParamsY(volume_island_left_1,islandPosition.getVolumePluseY());
+			setLayoutParamsY(volume_island_left_2,islandPosition.getVolumeMinusY());
+			setLayoutParamsY(volume_island_right_1,islandPosition.getVolumePluseY());
+			setLayoutParamsY(volume_island_right_2,islandPosition.getVolumeMinusY());
 
-			int volumePosition = vip.getVolumePosition();
-			ImageView left_image = volumePosition == 0 ? volume_island_left_1 : volume_island_right_1;
-			ImageView right_image = volumePosition == 0 ? volume_island_left_2 : volume_island_right_2;
+			int volumePosition = islandPosition.getVolumePosition();
+			ImageView pluse_image = volumePosition == 0 ? volume_island_left_1 : volume_island_right_1;
+			ImageView minus_image = volumePosition == 0 ? volume_island_left_2 : volume_island_right_2;
 			// A key down slides the image out and holds it there. The matching key up slides it
 			// back.
 			if(status.equals(SPUtil.VOLUME_PLUSE_DOWN)){
 				// 按下动画
 				if(volumePosition == 0){
-					pressAniToW(left_image,left_image.getWidth());
+					pressAniToW(pluse_image,pluse_image.getWidth());
 				}else{
-					pressAniToW(left_image,-left_image.getWidth());
+					pressAniToW(pluse_image,-pluse_image.getWidth());
 				}
 			}
 			else if(status.equals(SPUtil.VOLUME_PLUSE_UP)){
 				// 回弹动画
 				if(volumePosition == 0){
-					pressAniTo0(left_image,left_image.getWidth());
+					pressAniTo0(pluse_image,pluse_image.getWidth());
 				}else{
-					pressAniTo0(left_image,-left_image.getWidth());
+					pressAniTo0(pluse_image,-pluse_image.getWidth());
 				}
 			}
 			else if(status.equals(SPUtil.VOLUME_MINUS_DOWN)){
 				if(volumePosition == 0){
-					pressAniToW(right_image,right_image.getWidth());
+					pressAniToW(minus_image,minus_image.getWidth());
 				}else{
-					pressAniToW(right_image,-right_image.getWidth());
+					pressAniToW(minus_image,-minus_image.getWidth());
 				}
 			}
 			else if(status.equals(SPUtil.VOLUME_MINUS_UP)){
 				if(volumePosition == 0){
-					pressAniTo0(right_image,right_image.getWidth());
+					pressAniTo0(minus_image,minus_image.getWidth());
 				}else{
-					pressAniTo0(right_image,-right_image.getWidth());
+					pressAniTo0(minus_image,-minus_image.getWidth());
 				}
 			}
 

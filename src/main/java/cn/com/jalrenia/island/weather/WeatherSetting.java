@@ -75,28 +75,28 @@ public class WeatherSetting extends Activity{
 
                 for (int i = 0; i < citycodes.length(); i++) {
                     try {
-                        JSONObject oneObject = citycodes.getJSONObject(i);
-                        String provice = oneObject.optString("省");
-                        if (!T.isBlank(provice)) {
-                            Provice provice1 = new Provice();
-                            provice1.setName(provice);
+                        JSONObject proviceObject = citycodes.getJSONObject(i);
+                        String proviceName = proviceObject.optString("省");
+                        if (!T.isBlank(proviceName)) {
+                            Provice provice = new Provice();
+                            provice.setName(proviceName);
                             List<City> cityList = new ArrayList<City>();
 
-                            JSONArray cityArray = oneObject.optJSONArray("市");
+                            JSONArray cityArray = proviceObject.optJSONArray("市");
                             if (cityArray != null && cityArray.length() > 0) {
 
                                 for (int j = 0; j < cityArray.length(); j++) {
-                                    JSONObject oneOne = cityArray.getJSONObject(j);
-                                    String cityName = oneOne.optString("市名");
-                                    String cityCode = oneOne.optString("编码");
+                                    JSONObject cityObject = cityArray.getJSONObject(j);
+                                    String cityName = cityObject.optString("市名");
+                                    String cityCode = cityObject.optString("编码");
                                     City city = new City();
                                     city.setName(cityName);
                                     city.setCode(cityCode);
                                     cityList.add(city);
                                 }
                             }
-                            provice1.setCityList(cityList);
-                            proviceList.add(provice1);
+                            provice.setCityList(cityList);
+                            proviceList.add(provice);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

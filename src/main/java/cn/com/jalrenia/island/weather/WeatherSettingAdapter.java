@@ -85,14 +85,14 @@ public class WeatherSettingAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        ChildViewHolder holder = null;
         if(convertView==null){
             convertView = LayoutInflater.from(self).inflate(R.layout.weather_setting_city_item,null);
-            holder = new ViewHolder2();
+            holder = new ChildViewHolder();
             holder.weather_setting_city_item_name = (TextView)convertView.findViewById(R.id.weather_setting_city_item_name);
             convertView.setTag(holder);
         }else{
-            holder = (ViewHolder2)convertView.getTag();
+            holder = (ChildViewHolder)convertView.getTag();
         }
 
         City city = proviceList.get(groupPosition).getCityList().get(childPosition);
@@ -111,7 +111,7 @@ public class WeatherSettingAdapter extends BaseExpandableListAdapter {
     class ViewHolder{
         TextView weather_setting_provice_item_name;
     }
-    class ViewHolder2{
+    class ChildViewHolder{
         TextView weather_setting_city_item_name;
     }
 }
