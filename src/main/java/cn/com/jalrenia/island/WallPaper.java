@@ -255,8 +255,6 @@ public class WallPaper extends Activity {
         // step.
         try {
             DisplayMetrics displayMetrics = setWallpaperManagerFitScreen(self);
-            int screenWidth = displayMetrics.widthPixels;
-            int screenHeight = displayMetrics.heightPixels;
 
             // 获取当前图片
             String wallpaper_name = "wallpaper_" + this.cur_wallpaper_index;

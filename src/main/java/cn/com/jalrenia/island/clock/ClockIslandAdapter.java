@@ -48,7 +48,7 @@ public class ClockIslandAdapter extends BaseAdapter {
 
 		RelativeLayout grid_item_rl = vi.findViewById(R.id.clock_island_item_rl);
 		ImageView grid_item_iv = vi.findViewById(R.id.clock_island_item_iv);
-		String item_data = (String)list.get(position);
+		String item_data = list.get(position);
 		grid_item_rl.setBackgroundResource(R.drawable.rect_outline_gray);
 		// The tag carries the item name; the click handler reads it back from here.
 		grid_item_rl.setTag(item_data);

@@ -295,7 +295,7 @@ public class VolumeIslandSetting extends FragmentActivity  {
 		if(volumeIsland && openControl){
 			// The overlay is inflated once and reused until it is removed in the disabled branch.
 			if(floating_window_fullscreen == null){
-				floating_window_fullscreen = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.floating_window_fullscreen, null);
+				floating_window_fullscreen = LayoutInflater.from(context).inflate(R.layout.floating_window_fullscreen, null);
 				volume_island_left_1 = (ImageView) floating_window_fullscreen.findViewById(R.id.volume_island_left_1);
 				volume_island_left_2 = (ImageView) floating_window_fullscreen.findViewById(R.id.volume_island_left_2);
 				volume_island_right_1 = (ImageView) floating_window_fullscreen.findViewById(R.id.volume_island_right_1);
