@@ -324,7 +324,7 @@ public class Home extends AppCompatActivity {
                                                     marketPackage = "com.xiaomi.market";
                                                 }
                                                 Intent localIntent = new Intent();
-                                                localIntent.setAction("android.intent.action.VIEW");
+                                                localIntent.setAction(Intent.ACTION_VIEW);
                                                 // Keeps onUserLeaveHint from firing on the current
                                                 // activity when the market opens.
                                                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

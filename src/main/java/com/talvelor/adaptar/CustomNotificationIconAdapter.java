@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
@@ -933,12 +934,12 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                    YoYo.with(Techniques.Pulse).duration(500).repeat(0).playOn(viewHolder.island_small_fast_start_weixin_shao_iv);
 
                    // The launch intent is null when the package named here is not installed.
-                   // resolveActivity with 0x10000 (PackageManager.MATCH_DEFAULT_ONLY) also has to
+                   // resolveActivity with PackageManager.MATCH_DEFAULT_ONLY also has to
                    // find a match before anything starts. The catch below covers the activity
                    // vanishing in between.
                    Intent LaunchIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                    //没安装打开微信会发生错误
-                   if ( LaunchIntent == null || mContext.getPackageManager().resolveActivity(LaunchIntent, 0x10000) == null)
+                   if ( LaunchIntent == null || mContext.getPackageManager().resolveActivity(LaunchIntent, PackageManager.MATCH_DEFAULT_ONLY) == null)
                    {
                        Toast.makeText(mContext,  R.string.fast_start_weixin_error, Toast.LENGTH_SHORT).show();
                        return;
@@ -966,7 +967,7 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                    YoYo.with(Techniques.Pulse).duration(500).repeat(0).playOn(viewHolder.island_small_fast_start_weixin_qcode_iv);
 
                    Intent LaunchIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                   if ( LaunchIntent == null || mContext.getPackageManager().resolveActivity(LaunchIntent, 0x10000) == null)
+                   if ( LaunchIntent == null || mContext.getPackageManager().resolveActivity(LaunchIntent, PackageManager.MATCH_DEFAULT_ONLY) == null)
                    {
                        Toast.makeText(mContext, R.string.fast_start_weixin_error, Toast.LENGTH_SHORT).show();
                        return;

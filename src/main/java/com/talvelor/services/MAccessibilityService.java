@@ -90,7 +90,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class MAccessibilityService extends AccessibilityService {
 
-    public static final Uri ENABLED_ACCESSIBILITY_SERVICES = Settings.Secure.getUriFor("enabled_accessibility_services");
+    public static final Uri ENABLED_ACCESSIBILITY_SERVICES = Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
     public static MContentObserver mContentObserver;
     WindowManager manager;
     Handler mHandle;
@@ -269,8 +269,8 @@ public class MAccessibilityService extends AccessibilityService {
         iFilter.addAction(Intent.ACTION_SCREEN_ON);
         iFilter.addAction(Intent.ACTION_SCREEN_OFF);
         iFilter.addAction(Intent.ACTION_USER_PRESENT);
-        iFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        iFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        iFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        iFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         iFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         iFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         iFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -1602,10 +1602,10 @@ public class MAccessibilityService extends AccessibilityService {
                     }
                 }
             }
-            if (intent.getAction().matches("android.intent.action.ACTION_POWER_CONNECTED")) {
+            if (intent.getAction().matches(Intent.ACTION_POWER_CONNECTED)) {
                 Battery.startActivity(mContext);
             }
-            if (intent.getAction().matches("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            if (intent.getAction().matches(Intent.ACTION_POWER_DISCONNECTED)) {
                 Battery.finishActivity();
             }
             if (intent.getAction().equals("from_todolist_service" + mContext.getPackageName())) {
@@ -1786,7 +1786,7 @@ public class MAccessibilityService extends AccessibilityService {
                     }
                 }
                 if (SPUtil.getHideSilentNotif(mContext)) return;
-                if (dndState == 0) {
+                if (dndState == AudioManager.RINGER_MODE_SILENT) {
                     Notification mTaskInfo_T = new Notification(
                             "CAT_SILENT",
                             R.drawable.silent,
@@ -1797,7 +1797,7 @@ public class MAccessibilityService extends AccessibilityService {
                     scrollToLastItem();
                     addDelNotificationAni("add");
                 }
-                if (dndState == 1) {
+                if (dndState == AudioManager.RINGER_MODE_VIBRATE) {
                     Notification mTaskInfo_T = new Notification(
                             "CAT_SILENT",
                             R.drawable.vibration_icon,
@@ -1814,7 +1814,7 @@ public class MAccessibilityService extends AccessibilityService {
                     || intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                     || intent.getAction().equals("from_bluetooth_service" + mContext.getPackageName())) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                if (state == 10 || SPUtil.getHideBlueToothNotif(mContext)) {
+                if (state == BluetoothAdapter.STATE_OFF || SPUtil.getHideBlueToothNotif(mContext)) {
                     for (Notification item : list_small_island) {
                         if (item.type != null && item.type.equals("TYPE_AIRBUDS")) {
                             list_small_island.remove(item);
