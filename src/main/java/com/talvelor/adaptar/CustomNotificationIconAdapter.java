@@ -1418,16 +1418,14 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
     {
       super(view);
       this.mRootLayout = view;
-      this.island_small_image_left = ((ImageView) view.findViewById(R.id.island_small_left_iv));
-      this.island_small_image_left_circle = ((ImageView) view.findViewById(R.id.island_small_left_iv_circle));
-      this.island_small_text_left = ((TextView) view.findViewById(R.id.island_small_text_left));
-      this.mLottieAnimationView = ((LottieAnimationView) view.findViewById(R.id.right_lottie));
-      this.island_small_image_right = ((ImageView) view.findViewById(R.id.island_small_image_right));
+      this.island_small_image_left = (ImageView) view.findViewById(R.id.island_small_left_iv);
+      this.island_small_image_left_circle = (ImageView) view.findViewById(R.id.island_small_left_iv_circle);
+      this.island_small_text_left = (TextView) view.findViewById(R.id.island_small_text_left);
+      this.mLottieAnimationView = (LottieAnimationView) view.findViewById(R.id.right_lottie);
+      this.island_small_image_right = (ImageView) view.findViewById(R.id.island_small_image_right);
 
-      this.island_small_text_right = ((TextView) view.findViewById(R.id.island_small_text_right));
-      // This id is taken from com.parse.R, not the app's R. The layout must contain a view with
-      // that id, or the field is null and binding fails.
-      this.mChronometer = (Chronometer) view.findViewById(com.parse.R.id.chronometer);
+      this.island_small_text_right = (TextView) view.findViewById(R.id.island_small_text_right);
+      this.mChronometer = (Chronometer) view.findViewById(R.id.chronometer);
 
       this.island_small_livescore_rl = (RelativeLayout) view.findViewById(R.id.island_small_livescore_rl);
       this.island_small_livescore_text = (TextView) view.findViewById(R.id.island_small_livescore_text);

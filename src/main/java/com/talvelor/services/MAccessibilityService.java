@@ -728,7 +728,7 @@ public class MAccessibilityService extends AccessibilityService {
                 list_small_island.add(mTaskInfo);
                 Log.i("TAG1", "增加一条父通知-" + mTaskInfo.tv_title);
                 String splitWord = "\\|";
-                String group_Key = (String) T.string2List(mTaskInfo.groupKey, splitWord).get(1);
+                String group_Key = T.string2List(mTaskInfo.groupKey, splitWord).get(1);
 
                 List<Notification> removeList = new ArrayList<>();
 
