@@ -205,11 +205,11 @@ public class Home extends AppCompatActivity {
                     int version = Home.self.getPackageManager().getPackageInfo(Home.self.getPackageName(), 0).versionCode;
                     JSONObject jsonResponseObject = FindYouHttpPost.get(Constant.APP_SERVER_URL);
                     if (null != jsonResponseObject) {
-                        final String jsonObject_province = jsonResponseObject.optString("channel");
+                        final String channel = jsonResponseObject.optString("channel");
                         // Blank fields are skipped here and below, so values saved earlier stay in
                         // place.
-                        if (!T.isBlank(jsonObject_province)) {
-                            T.putSP(self, "CHANNEL", "channel", jsonObject_province);
+                        if (!T.isBlank(channel)) {
+                            T.putSP(self, "CHANNEL", "channel", channel);
                         }
                         //获取关于广告版本
                         int num=T.intValue(jsonResponseObject.optString("noadvalue"),0);
@@ -295,7 +295,7 @@ public class Home extends AppCompatActivity {
                                             dialog.dismiss();
 
                                             try {
-                                                self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject_province)));
+                                                self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(channel)));
                                             } catch (Exception e) {
                                             }
 

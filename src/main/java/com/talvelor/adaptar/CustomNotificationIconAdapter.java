@@ -91,11 +91,11 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
     * Sets up a SoundPool of up to 4 simultaneous streams on the music stream, plus the map passed
     * to Constant.playSound. Both are shared by every holder's click handlers.
     */
-   public CustomNotificationIconAdapter(Context paramContext, ArrayList<Notification> paramArrayList, NotificationListener paramNotificationListener)
+   public CustomNotificationIconAdapter(Context context, ArrayList<Notification> notifications, NotificationListener notificationListener)
    {
-       this.mContext = paramContext;
-       this.notifications = paramArrayList;
-       this.notificationListener = paramNotificationListener;
+       this.mContext = context;
+       this.notifications = notifications;
+       this.notificationListener = notificationListener;
        soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
        soundPoolMap = new HashMap<>();
    }
@@ -108,9 +108,9 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
     /**
      * Replaces the list reference only. Callers must notify the adapter themselves.
      */
-    public void setNotifications(ArrayList<Notification> paramArrayList)
+    public void setNotifications(ArrayList<Notification> notifications)
    {
-       this.notifications = paramArrayList;
+       this.notifications = notifications;
    }
 
    /**
@@ -124,15 +124,15 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
            return 0;
    }
 
-   public CustomNotificationIconAdapter.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+   public CustomNotificationIconAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
    {
-       LayoutInflater localLayoutInflater = LayoutInflater.from(this.mContext);
+       LayoutInflater inflater = LayoutInflater.from(this.mContext);
        // Keeps the last parent passed in.
-       viewGroup = paramViewGroup;
-       return new ViewHolder(localLayoutInflater.inflate(R.layout.notification_icon_item, paramViewGroup, false));
+       viewGroup = parent;
+       return new ViewHolder(inflater.inflate(R.layout.notification_icon_item, parent, false));
    }
     
-   public void onBindViewHolder(ViewHolder viewHolder, int paramInt)
+   public void onBindViewHolder(ViewHolder viewHolder, int position)
    {
        // Stays 1 only when no type branch matched and showChronometer is false. Only then does the
        // generic notification layout at the end run.
@@ -680,8 +680,8 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                            viewHolder.island_small_todolist_date.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                                @Override
                                public void onChronometerTick(Chronometer chronometer) {
-                                   long a = chronometer.getBase() - System.currentTimeMillis();
-                                   if (a <= 0) {
+                                   long remaining = chronometer.getBase() - System.currentTimeMillis();
+                                   if (remaining <= 0) {
                                        chronometer.stop();
                                        chronometer.setText(R.string.todolist_time_finish);//00:00:00已经结束了
 
@@ -690,7 +690,7 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                                        //启动todolist_alert，弹框提醒去办事，时间到了
                                        ToDoListFinish.startActivity(mContext, title, DateFormatUtils.long2Str(todo_date.getTime(), true));
                                    } else {
-                                       chronometer.setText(T.dateToDayHourMinSec(a));
+                                       chronometer.setText(T.dateToDayHourMinSec(remaining));
                                    }
                                }
                            });

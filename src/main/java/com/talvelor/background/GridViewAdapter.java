@@ -71,11 +71,11 @@ public class GridViewAdapter extends BaseAdapter {
         // every bind so recycled cells keep the size.
         holder.image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageWidth));
 
-        String pathpath = "http://203.0.113.10/wallpaper/images/";
+        String basePath = "http://203.0.113.10/wallpaper/images/";
         // Surrounding whitespace is trimmed from the stored name before it is appended to the base
         // path; a null name throws here.
         String walls = wallpapersList.get(position).getThumb_image().trim();
-        String walls_url = pathpath + walls;
+        String walls_url = basePath + walls;
         // Shown again for each load, since a recycled cell's bar was hidden by its last one. With
         // no context no load starts, so the progress bar stays visible.
         holder.progressBar.setVisibility(View.VISIBLE);

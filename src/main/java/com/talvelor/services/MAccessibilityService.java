@@ -553,8 +553,8 @@ public class MAccessibilityService extends AccessibilityService {
         CharSequence title = intentTemp.getCharSequenceExtra("title") == null ? "" : intentTemp.getCharSequenceExtra("title");
         CharSequence text = intentTemp.getCharSequenceExtra("text") == null ? "" : intentTemp.getCharSequenceExtra("text");
         CharSequence bigText = intentTemp.getCharSequenceExtra("bigText") == null ? "" : intentTemp.getCharSequenceExtra("bigText");
-        CharSequence subText = intentTemp.getCharSequenceExtra("substName") == null ? "" : intentTemp.getCharSequenceExtra("substName");
-        CharSequence subText2 = intentTemp.getCharSequenceExtra("subText") == null ? "" : intentTemp.getCharSequenceExtra("subText");
+        CharSequence substName = intentTemp.getCharSequenceExtra("substName") == null ? "" : intentTemp.getCharSequenceExtra("substName");
+        CharSequence subText = intentTemp.getCharSequenceExtra("subText") == null ? "" : intentTemp.getCharSequenceExtra("subText");
         CharSequence titleBig = intentTemp.getCharSequenceExtra("titleBig") == null ? "" : intentTemp.getCharSequenceExtra("titleBig");
         CharSequence summaryText = intentTemp.getCharSequenceExtra("summaryText") == null ? "" : intentTemp.getCharSequenceExtra("summaryText");
         CharSequence infoText = intentTemp.getCharSequenceExtra("info_text") == null ? "" : intentTemp.getCharSequenceExtra("info_text");
@@ -675,8 +675,8 @@ public class MAccessibilityService extends AccessibilityService {
                     tag,
                     uId,
                     template,
+                    substName,
                     subText,
-                    subText2,
                     titleBig,
                     infoText,
                     progressMax,
@@ -728,14 +728,14 @@ public class MAccessibilityService extends AccessibilityService {
                 list_small_island.add(mTaskInfo);
                 Log.i("TAG1", "增加一条父通知-" + mTaskInfo.tv_title);
                 String splitWord = "\\|";
-                String group_Key = T.string2List(mTaskInfo.groupKey, splitWord).get(1);
+                String groupPackage = T.string2List(mTaskInfo.groupKey, splitWord).get(1);
 
                 List<Notification> removeList = new ArrayList<>();
 
                 if (mTaskInfo.isGroup) {
                     for (Notification n : list_small_island) {
                         if (!T.isBlank(n.groupKey) && !n.isGroup) {
-                            if (n.groupKey.contains(group_Key)) {
+                            if (n.groupKey.contains(groupPackage)) {
                                 mTaskInfo.keyMap.put(n.key, n);
                                 Log.i("TAG1", "增加同一条通知下的子通知-" + n.tv_title);
                                 removeList.add(n);
@@ -745,7 +745,7 @@ public class MAccessibilityService extends AccessibilityService {
                 } else {
                     for (Notification n : list_small_island) {
                         if (!T.isBlank(n.groupKey) && n.isGroup) {
-                            if (n.groupKey.contains(group_Key)) {
+                            if (n.groupKey.contains(groupPackage)) {
                                 n.keyMap.put(mTaskInfo.key, mTaskInfo);
                                 Log.i("TAG1", "增加同一条通知下的子通知-" + mTaskInfo.tv_title);
                                 removeList.add(mTaskInfo);
@@ -1004,9 +1004,9 @@ public class MAccessibilityService extends AccessibilityService {
             ComponentName componentName = new ComponentName(this.getApplicationContext(), NotificationService.class);
             List<MediaController> controllers = manager.getActiveSessions(componentName);
             MediaController mMediaController = controllers.get(0);
-            PlaybackState md = mMediaController.getPlaybackState();
-            if (md != null) {
-                return md.getPosition();
+            PlaybackState playbackState = mMediaController.getPlaybackState();
+            if (playbackState != null) {
+                return playbackState.getPosition();
             }
         } catch (Exception e) {
             return 0;
