@@ -534,17 +534,17 @@ public class CustomNotificationAdapter extends RecyclerView.Adapter<CustomNotifi
             layout.findViewById(R.id.iv_send_reply).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BigIslandActionClickListener2(CustomNotificationAdapter.this, notification, position, layout).run();
+                    new BigIslandActionSender(CustomNotificationAdapter.this, notification, position, layout).run();
                 }
             });
         } else {
             YoYo.with(Techniques.Pulse).duration(300).repeat(0).playOn(v);
-            new Handler().postDelayed(new BigIslandActionClickListener2(this, notification, position, layout), 300);
+            new Handler().postDelayed(new BigIslandActionSender(this, notification, position, layout), 300);
         }
     }
 
     /** Sends the action's intent (with the typed reply when it takes one) and collapses the island. */
-    public void bigIslandActionClick2(Notification notification, int position, LinearLayout layout) {
+    public void sendBigIslandAction(Notification notification, int position, LinearLayout layout) {
         android.app.Notification.Action action = notification.actions.get(position);
         Intent fillIn = new Intent();
         RemoteInput[] inputs = action.getRemoteInputs();

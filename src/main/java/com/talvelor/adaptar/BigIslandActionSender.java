@@ -5,15 +5,15 @@ import android.widget.LinearLayout;
 import com.talvelor.entity.Notification;
 
 /**
- * Runs the adapter's second BigIsland action handler.
+ * Sends a BigIsland action through the adapter once it runs.
  */
-public final class BigIslandActionClickListener2 implements Runnable {
+public final class BigIslandActionSender implements Runnable {
     public final CustomNotificationAdapter adapter;
     public final Notification notification;
     public final int position;
     public final LinearLayout layout;
 
-    public BigIslandActionClickListener2(CustomNotificationAdapter adapter, Notification notification, int position,
+    public BigIslandActionSender(CustomNotificationAdapter adapter, Notification notification, int position,
                                   LinearLayout layout) {
         this.adapter = adapter;
         this.notification = notification;
@@ -25,6 +25,6 @@ public final class BigIslandActionClickListener2 implements Runnable {
     public void run() {
         // No view is passed here; the values fixed at construction are used whenever this runnable
         // executes, not re-read at run time.
-        adapter.bigIslandActionClick2(notification, position, layout);
+        adapter.sendBigIslandAction(notification, position, layout);
     }
 }

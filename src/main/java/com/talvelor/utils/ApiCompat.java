@@ -16,11 +16,11 @@ import com.talvelor.services.MAccessibilityService;
  * Each method wraps one platform call that exists only on newer Android releases, so callers must
  * reach it only after checking the SDK level.
  */
-public final class Utils$$ExternalSyntheticApiModelOutline0 {
+public final class ApiCompat {
     /**
      * disableSelf needs API 24 or higher.
      */
-    public static /* synthetic */ void m(/* synthetic */ MAccessibilityService mAccessibilityService) {
+    public static void disableSelf(MAccessibilityService mAccessibilityService) {
         mAccessibilityService.disableSelf();
     }
 
@@ -28,29 +28,29 @@ public final class Utils$$ExternalSyntheticApiModelOutline0 {
      * registerReceiver with a flags argument needs API 26 or higher; flag is passed through
      * unchanged.
      */
-    public static /* synthetic */ Intent m(/* synthetic */ AccountCenter accountCenter, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flag) {
+    public static Intent registerReceiver(AccountCenter accountCenter, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flag) {
         return accountCenter.registerReceiver(broadcastReceiver, intentFilter, flag);
     }
 
     /**
      * layoutInDisplayCutoutMode exists from API 28.
      */
-    public static /* synthetic */ void m(/* synthetic */ WindowManager.LayoutParams layoutParams, int mode) {
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
         layoutParams.layoutInDisplayCutoutMode = mode;
     }
 
-    public static /* synthetic */ Intent m(/* synthetic */ MAccessibilityService mAccessibilityService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flag) {
+    public static Intent registerReceiver(MAccessibilityService mAccessibilityService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flag) {
         return mAccessibilityService.registerReceiver(broadcastReceiver, intentFilter, flag);
     }
 
     /**
      * NotificationChannel and the channel-id Notification.Builder need API 26 or higher.
      */
-    public static /* synthetic */ NotificationChannel m(String id, CharSequence name, int importance) {
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
         return new NotificationChannel(id, name, importance);
     }
 
-    public static /* synthetic */ Notification.Builder m(Context context, String channelId) {
+    public static Notification.Builder newNotificationBuilder(Context context, String channelId) {
         return new Notification.Builder(context, channelId);
     }
 }
