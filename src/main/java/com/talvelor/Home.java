@@ -323,21 +323,21 @@ public class Home extends AppCompatActivity {
                                                 } else if (RomUtil.isMiui()) {
                                                     marketPackage = "com.xiaomi.market";
                                                 }
-                                                Intent localIntent = new Intent();
-                                                localIntent.setAction(Intent.ACTION_VIEW);
+                                                Intent marketIntent = new Intent();
+                                                marketIntent.setAction(Intent.ACTION_VIEW);
                                                 // Keeps onUserLeaveHint from firing on the current
                                                 // activity when the market opens.
-                                                localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                                                 if (!TextUtils.isEmpty(marketPackage)) {
-                                                    localIntent.setPackage(marketPackage);
+                                                    marketIntent.setPackage(marketPackage);
                                                 }
-                                                localIntent.setData(Uri.parse("market://details?id=" + self.getPackageName()));
+                                                marketIntent.setData(Uri.parse("market://details?id=" + self.getPackageName()));
                                                 // Wrapped in a chooser so the user can pick when
                                                 // several markets match. Any exception from building
                                                 // or launching the intent falls back to the toast
                                                 // below.
-                                                Intent chooser = Intent.createChooser(localIntent, self.getString(R.string.dialog_update_msg_download_market));
+                                                Intent chooser = Intent.createChooser(marketIntent, self.getString(R.string.dialog_update_msg_download_market));
                                                 self.startActivity(chooser);
                                             } catch (Exception e) {
                                                 Toast.makeText(self, R.string.dialog_update_msg_installmarket, Toast.LENGTH_SHORT).show();
