@@ -105,6 +105,18 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
         super.onViewDetachedFromWindow(holder);
     }
 
+   /**
+    * Spaces are stripped and the score is split on "-", so "2 - 1" gives home "2" and guest "1".
+    * Two blanks are added, so a score without "-" (e.g. "VS") shows whole on the home side.
+    */
+   private static void setMiniModeScore(ViewHolder viewHolder, String score)
+   {
+       List<String> score_list = T.string2List(score.replace(" ", ""), "-");
+       score_list.addAll(Arrays.asList("", ""));
+       viewHolder.island_small_livescore_minimode_home_text.setText(score_list.get(0));
+       viewHolder.island_small_livescore_minimode_guest_text.setText(score_list.get(1));
+   }
+
     /**
      * Replaces the list reference only. Callers must notify the adapter themselves.
      */
@@ -339,14 +351,7 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                viewHolder.island_small_livescore_minimode_home_text.setTextColor(((MAccessibilityService) mContext).utils.getTileColor());
                viewHolder.island_small_livescore_minimode_guest_text.setTextColor(((MAccessibilityService) mContext).utils.getTileColor());
 
-               // Spaces are stripped and the score is split on "-", so "2 - 1" gives home "2" and
-               // guest "1". Two blanks are added, so a score without "-" (e.g. "VS") shows whole
-               // on the home side.
-               List<String> score_list = T.string2List(notification.score.replace(" ", ""), "-");
-               score_list.addAll(Arrays.asList("", ""));
-
-               viewHolder.island_small_livescore_minimode_home_text.setText(score_list.get(0));
-               viewHolder.island_small_livescore_minimode_guest_text.setText(score_list.get(1));
+               setMiniModeScore(viewHolder, notification.score);
 
            } else {
                viewHolder.island_small_livescore_rl.setBackgroundResource(R.drawable.island_small_livescore_bg);
@@ -402,11 +407,7 @@ public class CustomNotificationIconAdapter extends RecyclerView.Adapter<CustomNo
                                        // A holder rebound to another item shows that item's score.
                                        if (viewHolder.getAbsoluteAdapterPosition() != notifications.indexOf(notification)) return;
                                        if (SPUtil.getMiniMode(mContext) ) {
-                                           List<String> score_list = T.string2List(score.replace(" ", ""), "-");
-                                           score_list.addAll(Arrays.asList("", ""));
-
-                                           viewHolder.island_small_livescore_minimode_home_text.setText(score_list.get(0));
-                                           viewHolder.island_small_livescore_minimode_guest_text.setText(score_list.get(1));
+                                           setMiniModeScore(viewHolder, score);
                                        } else {
                                            viewHolder.island_small_livescore_text.setText(score);
                                        }

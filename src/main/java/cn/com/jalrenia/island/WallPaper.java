@@ -250,9 +250,8 @@ public class WallPaper extends Activity {
 
     // 修改壁纸
     public void setWallPaper() {
-        // Any failure while decoding, scaling or setting lands in the catch. The catch restores
-        // the button and hides the loading text just like the success path, so keep both paths in
-        // step.
+        // Any failure while decoding, scaling or setting lands in the catch. Both paths end the
+        // same way, with their own message.
         try {
             DisplayMetrics displayMetrics = setWallpaperManagerFitScreen(self);
 
@@ -267,27 +266,25 @@ public class WallPaper extends Activity {
             WallpaperManager wpm = WallpaperManager.getInstance(self);
             wpm.setBitmap(bitmap);
 
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    wallpaper_loading.setVisibility(View.GONE);
-                    wallpaper_set_btn.setEnabled(true);
-                    wallpaper_set_btn.setText(R.string.wallpaper_set_as);
-                    Toast.makeText(self, R.string.wallpaper_set_success, Toast.LENGTH_LONG).show();
-                }
-            });
+            endSetWallPaper(R.string.wallpaper_set_success);
         } catch (Exception e) {
 
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    wallpaper_loading.setVisibility(View.GONE);
-                    wallpaper_set_btn.setEnabled(true);
-                    wallpaper_set_btn.setText(R.string.wallpaper_set_as);
-                    Toast.makeText(self, R.string.wallpaper_set_fail, Toast.LENGTH_LONG).show();
-                }
-            });
+            endSetWallPaper(R.string.wallpaper_set_fail);
 
             e.printStackTrace();
         }
+    }
+
+    /** Restores the button and hides the loading text on the UI thread, then shows message. */
+    private void endSetWallPaper(final int message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                wallpaper_loading.setVisibility(View.GONE);
+                wallpaper_set_btn.setEnabled(true);
+                wallpaper_set_btn.setText(R.string.wallpaper_set_as);
+                Toast.makeText(self, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     // 图片调整
